@@ -17,6 +17,13 @@ public class OperatorChain extends Operator {
 		return subprocesses.get(index);
 	}
 
+	/** Adds a subprocess at the end, for chains whose number of subprocesses varies. */
+	protected ExecutionUnit addSubprocess(String name) {
+		ExecutionUnit unit = new ExecutionUnit(this, name);
+		subprocesses.add(unit);
+		return unit;
+	}
+
 	public List<ExecutionUnit> getSubprocesses() {
 		return subprocesses;
 	}

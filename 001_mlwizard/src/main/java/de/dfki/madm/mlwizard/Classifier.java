@@ -18,6 +18,7 @@ import com.rapidminer.operator.meta.ParameterSet;
 import com.rapidminer.operator.meta.ParameterValue;
 import com.rapidminer.operator.performance.PerformanceVector;
 import com.rapidminer.operator.preprocessing.filter.NominalNumbers2Numerical;
+import com.rapidminer.operator.features.selection.AttributeWeightSelection;
 import com.rapidminer.operator.preprocessing.normalization.Normalization;
 import com.rapidminer.tools.OperatorService;
 import com.rapidminer.tools.RandomGenerator;
@@ -38,7 +39,7 @@ import java.util.Vector;
 /**
  * Representation of a classifier as it is used in the ML wizard.
  */
-public class Classifier extends AbstractIOObject {
+public class Classifier extends AbstractIOObject implements Model {
 	private static final long serialVersionUID = 3538346855933324659L;
 
 	private final String name;
@@ -231,6 +232,28 @@ public class Classifier extends AbstractIOObject {
 		return rmse.getMainCriterion().getAverage();
 	}
 	
+	/**
+	 * The regression model's performance. Valid only after trainRegressionModel.
+	 */
+	public PerformanceVector getPerformance() {
+		return rmse;
+	}
+
+	/**
+	 * Predicts this classifier's accuracy from meta-features: applies the preprocessing model, keeps the
+	 * attributes selected by the regression weights, and applies the regression model.
+	 */
+	@Override
+	public ExampleSet apply(ExampleSet metaFeatures) throws OperatorException {
+		try {
+			AttributeWeightSelection attributeSelection = OperatorService.createOperator(AttributeWeightSelection.class);
+			attributeSelection.getInputPorts().getPortByName("weights").receive(metaWeightsRegression);
+			return regressionModel.apply(attributeSelection.apply(preprocessingModel.apply(metaFeatures)));
+		} catch (OperatorCreationException e) {
+			throw new OperatorException(e.getMessage(), e);
+		}
+	}
+
 	public List<String[]> getNumericalParams() {
 		return numericalParams;
 	}

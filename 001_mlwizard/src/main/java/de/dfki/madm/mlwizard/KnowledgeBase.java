@@ -1,14 +1,18 @@
 package de.dfki.madm.mlwizard;
 
+import com.rapidminer.Process;
 import com.rapidminer.example.Attribute;
 import com.rapidminer.example.Example;
 import com.rapidminer.example.ExampleSet;
 import com.rapidminer.example.table.AttributeFactory;
 import com.rapidminer.operator.AbstractIOObject;
 import com.rapidminer.operator.Annotations;
+import com.rapidminer.operator.Model;
 import com.rapidminer.operator.OperatorCreationException;
 import com.rapidminer.operator.OperatorException;
+import com.rapidminer.operator.SimpleResultObject;
 import com.rapidminer.operator.meta.ParameterSet;
+import com.rapidminer.operator.performance.PerformanceVector;
 import com.rapidminer.operator.preprocessing.filter.MissingValueReplenishment;
 import com.rapidminer.tools.Ontology;
 import com.rapidminer.tools.OperatorService;
@@ -16,10 +20,14 @@ import com.rapidminer.tools.XMLException;
 import com.rapidminer.tools.container.Pair;
 
 import de.dfki.madm.mlwizard.functionality.Evaluator;
+import de.dfki.madm.mlwizard.functionality.SystemConstructor;
 import de.dfki.madm.mlwizard.metafeatures.MetaFeaturesOperator;
+import de.dfki.madm.paren.casebase.CaseBase;
+import de.dfki.madm.paren.casebase.RegressionModels;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -35,7 +43,7 @@ import java.util.logging.Logger;
 /**
  * Representation of a knowledge base with meta learning data.
  */
-public class KnowledgeBase extends AbstractIOObject {
+public class KnowledgeBase extends AbstractIOObject implements CaseBase, RegressionModels {
 
 	/** ID for serialization */
 	private static final long serialVersionUID = 2293093005413914177L;
@@ -340,6 +348,58 @@ public class KnowledgeBase extends AbstractIOObject {
 
 	public Annotations getAnnotations() {
 		return null;
+	}
+
+	@Override
+	public ExampleSet getCasebaseExampleSet() {
+		return getMetaFeatures();
+	}
+
+	@Override
+	public List<String> getClassifierNames() {
+		return new ArrayList<String>(this.classifiers.keySet());
+	}
+
+	/**
+	 * One line per dataset with the classifier's optimized parameters.
+	 */
+	@Override
+	public SimpleResultObject getOptimizationParams(String classifier) {
+		ExampleSet parameters = getClassifier(classifier).getParameters();
+		StringBuilder text = new StringBuilder();
+		for (Example example : parameters) {
+			text.append(example.getNominalValue(parameters.getAttributes().getId())).append(':');
+			for (Attribute attribute : parameters.getAttributes())
+				text.append("  ").append(attribute.getName()).append(" = ").append(example.getNominalValue(attribute));
+			text.append('\n');
+		}
+		return new SimpleResultObject(classifier, text.toString());
+	}
+
+	/**
+	 * The classifier itself predicts its accuracy from meta-features.
+	 */
+	@Override
+	public Model getModel(String classifier) {
+		return getClassifier(classifier);
+	}
+
+	@Override
+	public PerformanceVector getPerformanceVector(String classifier) {
+		return getClassifier(classifier).getPerformance();
+	}
+
+	/**
+	 * Replaces missing values, then computes the meta-features, as addDataset does.
+	 */
+	@Override
+	public Process getMetaFeatureComputationProcess() throws OperatorCreationException {
+		Process process = new Process();
+		MissingValueReplenishment missing = SystemConstructor.addOperator(process, MissingValueReplenishment.class, null);
+		MetaFeaturesOperator metaFeatures = SystemConstructor.addOperator(process, MetaFeaturesOperator.class, missing);
+		process.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0).connectTo(missing.getInputPorts().getPortByIndex(0));
+		metaFeatures.getOutputPorts().getPortByIndex(0).connectTo(process.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0));
+		return process;
 	}
 
 }

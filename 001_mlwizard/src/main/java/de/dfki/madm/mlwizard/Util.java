@@ -6,7 +6,6 @@ import com.rapidminer.example.Example;
 import com.rapidminer.example.ExampleSet;
 import com.rapidminer.operator.AbstractIOObject;
 import com.rapidminer.operator.IOObject;
-import com.rapidminer.operator.Operator;
 import com.rapidminer.operator.OperatorCreationException;
 import com.rapidminer.operator.OperatorException;
 import com.rapidminer.operator.io.RepositorySource;
@@ -157,7 +156,7 @@ public class Util {
 				keys.add(p.getParameterKey());
 				values.add(p.getParameterValue());
 			}
-			return new ParameterSet(operators.toArray(new Operator[0]), keys.toArray(new String[0]),
+			return new ParameterSet(operators.toArray(new String[0]), keys.toArray(new String[0]),
 					values.toArray(new String[0]), pv);
 		} else
 			return first;

@@ -108,6 +108,10 @@ class RegressionWizardStep extends WizardStep implements ChangeListener, ActionL
 		return dataSet;
 	}
 
+	public ExampleSet getFeatureSet() {
+		return featureSet;
+	}
+
 	@Override
 	protected JComponent getComponent() {
 		// Starts with only the progress view; createMainPanel replaces it once the background
