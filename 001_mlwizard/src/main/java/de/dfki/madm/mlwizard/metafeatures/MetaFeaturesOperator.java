@@ -50,17 +50,18 @@ public class MetaFeaturesOperator extends AbstractExampleSetProcessing {
 		Attribute label = exampleSet.getAttributes().getLabel();
 		double n = exampleSet.size();
 
-		// simple features
+		// simple features, with missing values replaced as the knowledge base does before it computes them
+		try {
+			exampleSet = OperatorService.createOperator(MissingValueReplenishment.class).doWork(exampleSet);
+		} catch (OperatorCreationException e) {
+			throw new OperatorException(e.getMessage(), e);
+		}
 		int nominal = 0, numerical = 0;
-		double missing = 0;
 		for (Attribute attribute : exampleSet.getAttributes()) {
 			if (attribute.isNominal())
 				nominal++;
 			else
 				numerical++;
-			for (Example example : exampleSet)
-				if (Double.isNaN(example.getValue(attribute)))
-					missing++;
 		}
 		int attributes = nominal + numerical;
 		features.put("examples", n);
@@ -68,14 +69,6 @@ public class MetaFeaturesOperator extends AbstractExampleSetProcessing {
 		features.put("nominal_attributes", (double) nominal);
 		features.put("numerical_attributes", (double) numerical);
 		features.put("nominal_ratio", attributes == 0 ? 0 : nominal / (double) attributes);
-		features.put("missing_value_ratio", attributes == 0 ? 0 : missing / (n * attributes));
-
-		// the other features are computed with missing values replaced, as the knowledge base does
-		try {
-			exampleSet = OperatorService.createOperator(MissingValueReplenishment.class).doWork(exampleSet);
-		} catch (OperatorCreationException e) {
-			throw new OperatorException(e.getMessage(), e);
-		}
 
 		// class distribution
 		Map<String, Double> classes = new HashMap<String, Double>();
