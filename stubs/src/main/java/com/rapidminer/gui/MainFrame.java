@@ -32,7 +32,7 @@ public class MainFrame extends JFrame {
 		setJMenuBar(menuBar);
 		results.setBorder(BorderFactory.createTitledBorder("Results"));
 		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, processPanel, results);
-		split.setResizeWeight(0.7);
+		split.setResizeWeight(0.6);
 		setContentPane(split);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(1100, 750);

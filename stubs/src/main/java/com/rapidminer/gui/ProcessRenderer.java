@@ -86,7 +86,7 @@ public class ProcessRenderer extends JPanel {
 
 	private static DefaultMutableTreeNode node(Operator operator) {
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(operator.getName() + "  ["
-				+ operator.getOperatorDescription().getKey() + ", " + operator.getClass().getName() + "]");
+				+ operator.getOperatorDescription().getKey() + ", " + operator.getClass().getSimpleName() + "]");
 		for (Map.Entry<String, String> parameter : operator.getParameters().entrySet())
 			node.add(new DefaultMutableTreeNode(parameter.getKey() + " = " + parameter.getValue()));
 		if (operator.getExecutionUnit() != null)
