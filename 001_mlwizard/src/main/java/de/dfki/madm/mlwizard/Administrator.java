@@ -126,7 +126,7 @@ public class Administrator {
 		// Both XRFF files need a "dataset" attribute, which becomes the id column.
 		classifier.setParameters(parametersFile);
 		classifier.setAccuracies(accuraciesFile);
-		knowledgeBase.addClassifier(classifier, false);
+		knowledgeBase.addClassifier(classifier, true);
 	}
 
 	/**
