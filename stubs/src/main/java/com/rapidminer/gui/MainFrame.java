@@ -1,5 +1,6 @@
-/* Stand-in for the RapidMiner host (not RapidMiner's code): the main window. A Tools menu for the
- * plug-in's entries, the process view and the results (one tab per result, with a tab per renderer). */
+/* Stand-in for the RapidMiner host (not RapidMiner's code): the main window. A File menu that opens an
+ * object of the repository as a result, a Tools menu for the plug-in's entries, the process view and the
+ * results (one tab per result, with a tab per renderer). */
 package com.rapidminer.gui;
 
 import com.rapidminer.Process;
@@ -8,6 +9,8 @@ import com.rapidminer.gui.renderer.Renderer;
 import com.rapidminer.gui.renderer.RendererService;
 import com.rapidminer.operator.IOContainer;
 import com.rapidminer.operator.IOObject;
+import com.rapidminer.operator.io.RepositorySource;
+import com.rapidminer.tools.OperatorService;
 
 import java.util.List;
 
@@ -15,6 +18,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
@@ -28,6 +33,21 @@ public class MainFrame extends JFrame {
 	public MainFrame() {
 		super("RapidMiner (stand-in host)");
 		JMenuBar menuBar = new JMenuBar();
+		JMenu file = new JMenu("File");
+		JMenuItem open = file.add(new JMenuItem("Open from Repository..."));
+		open.addActionListener(e -> {
+			String location = JOptionPane.showInputDialog(this, "Repository location:");
+			try {
+				if (location != null) {
+					RepositorySource source = OperatorService.createOperator(RepositorySource.class);
+					source.setParameter("repository_entry", location);
+					showResult(source.read());
+				}
+			} catch (Exception x) {
+				JOptionPane.showMessageDialog(this, x.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+			}
+		});
+		menuBar.add(file);
 		menuBar.add(toolsMenu);
 		setJMenuBar(menuBar);
 		results.setBorder(BorderFactory.createTitledBorder("Results"));

@@ -1,6 +1,6 @@
 /* Stand-in for the RapidMiner host (not RapidMiner's code): the renderers registered per IOObject type. A
  * type is named by the simple name of its class; a class without renderers of its own has the name of its
- * nearest registered superclass. */
+ * nearest registered superclass or interface. */
 package com.rapidminer.gui.renderer;
 
 import com.rapidminer.example.ExampleSet;
@@ -18,9 +18,13 @@ public class RendererService {
 	}
 
 	public static synchronized String getName(Class<?> clazz) {
-		for (Class<?> c = clazz; c != null; c = c.getSuperclass())
+		for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
 			if (RENDERERS.containsKey(c.getSimpleName()))
 				return c.getSimpleName();
+			for (Class<?> i : c.getInterfaces())
+				if (RENDERERS.containsKey(i.getSimpleName()))
+					return i.getSimpleName();
+		}
 		return clazz.getSimpleName();
 	}
 
