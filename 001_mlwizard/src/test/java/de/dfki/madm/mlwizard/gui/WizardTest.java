@@ -17,6 +17,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -30,17 +32,23 @@ import org.junit.Test;
 /** The host started with the plug-in; its wizard driven as a user would, under Xvfb. */
 public class WizardTest {
 
+	/** The components of the class below the container, depth first. */
+	public static <T extends Component> List<T> all(Container container, Class<T> clazz) {
+		List<T> found = new ArrayList<T>();
+		for (Component component : container.getComponents()) {
+			if (clazz.isInstance(component))
+				found.add(clazz.cast(component));
+			if (component instanceof Container)
+				found.addAll(all((Container) component, clazz));
+		}
+		return found;
+	}
+
 	/** The first component of the class below the container whose text (if a button) is the given one. */
 	public static <T extends Component> T find(Container container, Class<T> clazz, String text) {
-		for (Component component : container.getComponents()) {
-			if (clazz.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText())))
-				return clazz.cast(component);
-			if (component instanceof Container) {
-				T found = find((Container) component, clazz, text);
-				if (found != null)
-					return found;
-			}
-		}
+		for (T component : all(container, clazz))
+			if (text == null || text.equals(((AbstractButton) component).getText()))
+				return component;
 		return null;
 	}
 
@@ -140,6 +148,7 @@ public class WizardTest {
 			return null;
 		});
 		assertTrue(onEdt(() -> wizard.evaluateWizardStep.canProceed()));
+		RapidMinerGUI.getMainFrame().setTitle("");
 		onEdt(() -> {
 			find(wizard, AbstractButton.class, "Finish").doClick();
 			return null;

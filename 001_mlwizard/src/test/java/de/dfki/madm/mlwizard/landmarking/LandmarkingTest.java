@@ -22,7 +22,7 @@ import org.junit.Test;
 public class LandmarkingTest {
 
 	/** n examples: "good" equals the label (classes a, b, b, a, b, b, ...: 2/3 b), "noise" is constant. */
-	static ExampleSet dataset(int n) {
+	public static ExampleSet dataset(int n) {
 		Attribute good = AttributeFactory.createAttribute("good", Ontology.REAL);
 		Attribute noise = AttributeFactory.createAttribute("noise", Ontology.REAL);
 		Attribute label = AttributeFactory.createAttribute("label", Ontology.POLYNOMINAL);
