@@ -26,6 +26,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.Test;
 
@@ -105,20 +106,54 @@ public class WizardTest {
 		assertEquals("class", read.getAttributes().getLabel().getName());
 	}
 
-	@Test
-	public void wizardBuildsTheChosenProcess() throws Exception {
-		AutomaticSystemConstructionWizard wizard = openWizard(AutomaticSystemConstructionWizard.class, "Classifier Recommender...");
+	/** Step 1: refuses an empty location, a missing entry and one that is no example set; goes on with one. */
+	public static void chooseData(Window wizard, Callable<Boolean> canProceed) throws Exception {
 		JTextField location = onEdt(() -> find(wizard, JTextField.class, null));
 		for (String refused : new String[] { "", "//Local/data/missing", "//Local/data/note" })
 			assertFalse(refused, onEdt(() -> {
 				location.setText(refused);
-				return wizard.dataSetRepositoryLocationStep.canProceed();
+				return canProceed.call();
 			}));
 		onEdt(() -> {
 			location.setText("//Local/data/mixed");
 			find(wizard, AbstractButton.class, "Next >").doClick();
 			return null;
 		});
+	}
+
+	/**
+	 * Step 3, all six evaluated one at a time: cancels the last row, still waiting then, waits for the
+	 * others, loads one and finishes; the process then stands in the main window.
+	 */
+	public static void evaluateAndLoad(Window wizard, TableModel evaluation, int load, Callable<Boolean> canProceed) throws Exception {
+		onEdt(() -> {
+			((AbstractButton) evaluation.getValueAt(5, 4)).doClick();
+			return null;
+		});
+		assertEquals("cancelled", evaluation.getValueAt(5, 3));
+		waitFor(() -> evaluation.getValueAt(0, 3) instanceof String && evaluation.getValueAt(4, 3) instanceof String);
+		double accuracy = Double.parseDouble((String) evaluation.getValueAt(load, 3));
+		assertTrue(accuracy > 0 && accuracy <= 1);
+
+		assertFalse(onEdt(canProceed));
+		onEdt(() -> {
+			((JRadioButton) evaluation.getValueAt(load, 5)).setSelected(true);
+			return null;
+		});
+		assertTrue(onEdt(canProceed));
+		RapidMinerGUI.getMainFrame().setTitle("");
+		onEdt(() -> {
+			find(wizard, AbstractButton.class, "Finish").doClick();
+			return null;
+		});
+		assertFalse(wizard.isShowing());
+		assertTrue(RapidMinerGUI.getMainFrame().getTitle().endsWith("process Process"));
+	}
+
+	@Test
+	public void wizardBuildsTheChosenProcess() throws Exception {
+		AutomaticSystemConstructionWizard wizard = openWizard(AutomaticSystemConstructionWizard.class, "Classifier Recommender...");
+		chooseData(wizard, () -> wizard.dataSetRepositoryLocationStep.canProceed());
 
 		waitFor(() -> wizard.regressionWizardStep.canProceed());
 		RegressionTableModel regression = wizard.regressionWizardStep.getModel();
@@ -130,30 +165,8 @@ public class WizardTest {
 		});
 		assertEquals(6, regression.getIfEvaluate().size());
 
-		// one evaluation at a time: the last row is still waiting when it is cancelled
-		JTable table = onEdt(() -> find(wizard, JTable.class, null));
-		EvaluateTableModel evaluation = (EvaluateTableModel) table.getModel();
-		onEdt(() -> {
-			((AbstractButton) evaluation.getValueAt(5, 4)).doClick();
-			return null;
-		});
-		assertEquals("cancelled", evaluation.getValueAt(5, 3));
-		waitFor(() -> evaluation.getValueAt(0, 3) instanceof String && evaluation.getValueAt(4, 3) instanceof String);
-		double accuracy = Double.parseDouble((String) evaluation.getValueAt(0, 3));
-		assertTrue(accuracy > 0 && accuracy <= 1);
-
-		assertFalse(onEdt(() -> wizard.evaluateWizardStep.canProceed()));
-		onEdt(() -> {
-			((JRadioButton) evaluation.getValueAt(0, 5)).setSelected(true);
-			return null;
-		});
-		assertTrue(onEdt(() -> wizard.evaluateWizardStep.canProceed()));
-		RapidMinerGUI.getMainFrame().setTitle("");
-		onEdt(() -> {
-			find(wizard, AbstractButton.class, "Finish").doClick();
-			return null;
-		});
-		assertFalse(wizard.isShowing());
-		assertTrue(RapidMinerGUI.getMainFrame().getTitle().endsWith("process Process"));
+		TableModel evaluation = onEdt(() -> find(wizard, JTable.class, null)).getModel();
+		assertTrue(evaluation instanceof EvaluateTableModel);
+		evaluateAndLoad(wizard, evaluation, 0, () -> wizard.evaluateWizardStep.canProceed());
 	}
 }

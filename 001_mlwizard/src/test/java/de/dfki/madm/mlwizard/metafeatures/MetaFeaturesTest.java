@@ -12,6 +12,7 @@ import com.rapidminer.example.table.AttributeFactory;
 import com.rapidminer.tools.Ontology;
 
 import de.dfki.madm.mlwizard.KnowledgeBase;
+import de.dfki.madm.mlwizard.TestData;
 import de.dfki.madm.mlwizard.cli.CommandLineInterface;
 
 import java.util.Arrays;
@@ -20,14 +21,10 @@ import org.junit.Test;
 
 public class MetaFeaturesTest {
 
-	static String example(String name) {
-		return System.getProperty("basedir") + "/examples/" + name;
-	}
-
 	/** Meta-features as the knowledge base computes them when a dataset is added. */
 	private static Example metaFeatures(String file) throws Exception {
 		KnowledgeBase knowledgeBase = new KnowledgeBase();
-		knowledgeBase.addDataset(CommandLineInterface.read(example(file)), file, false);
+		knowledgeBase.addDataset(CommandLineInterface.read(TestData.example(file)), file, false);
 		return knowledgeBase.getMetaFeatures().getExample(0);
 	}
 
