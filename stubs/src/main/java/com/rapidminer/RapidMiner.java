@@ -12,10 +12,6 @@ public class RapidMiner {
 		executionMode = mode;
 	}
 
-	public static ExecutionMode getExecutionMode() {
-		return executionMode;
-	}
-
 	/** The stand-in needs no start-up work: operators are found on demand. */
 	public static void init() {
 	}

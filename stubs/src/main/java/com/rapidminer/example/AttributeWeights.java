@@ -6,7 +6,6 @@ import com.rapidminer.operator.AbstractIOObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class AttributeWeights extends AbstractIOObject {
 	private static final long serialVersionUID = 1L;
@@ -29,11 +28,6 @@ public class AttributeWeights extends AbstractIOObject {
 	public double getWeight(String name) {
 		Double weight = weights.get(name);
 		return weight == null ? Double.NaN : weight;
-	}
-
-	/** The names in the order their weights were first set. */
-	public Set<String> getAttributeNames() {
-		return weights.keySet();
 	}
 
 	@Override

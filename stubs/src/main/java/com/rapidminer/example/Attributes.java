@@ -36,10 +36,6 @@ public class Attributes implements Iterable<Attribute>, Serializable, Cloneable 
 		return all;
 	}
 
-	public Map<String, Attribute> specialAttributes() {
-		return special;
-	}
-
 	public Attribute get(String name) {
 		for (Attribute attribute : allAttributes())
 			if (attribute.getName().equals(name))
@@ -55,10 +51,6 @@ public class Attributes implements Iterable<Attribute>, Serializable, Cloneable 
 	public boolean remove(Attribute attribute) {
 		boolean removed = regular.remove(attribute);
 		return special.values().remove(attribute) || removed;
-	}
-
-	public Attribute getSpecial(String role) {
-		return special.get(role);
 	}
 
 	/** Gives the attribute the role, taking it out of the regular ones; null clears the role. */

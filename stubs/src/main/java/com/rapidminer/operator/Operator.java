@@ -82,10 +82,6 @@ public class Operator {
 		return parameters;
 	}
 
-	public boolean isParameterSet(String key) {
-		return parameters.containsKey(key);
-	}
-
 	public String getParameterAsString(String key) throws UndefinedParameterError {
 		String value = parameters.containsKey(key) ? parameters.get(key) : defaults.get(key);
 		if (value == null)

@@ -7,20 +7,14 @@ import com.rapidminer.operator.IOObject;
 import com.rapidminer.operator.Model;
 
 public class Entry {
-	private final RepositoryLocation location;
 	private final String type;
 
-	Entry(RepositoryLocation location, IOObject object) {
-		this.location = location;
+	Entry(IOObject object) {
 		this.type = object instanceof ExampleSet ? "data" : object instanceof Model ? "model" : "object";
 	}
 
 	/** "data" for an example set, "model" for a model, "object" else. */
 	public String getType() {
 		return type;
-	}
-
-	public RepositoryLocation getLocation() {
-		return location;
 	}
 }

@@ -41,7 +41,7 @@ public class RepositoryLocation {
 	/** The entry stored here, or null when nothing is stored here. */
 	public Entry locateEntry() throws IOException {
 		File file = getFile();
-		return path.isEmpty() || !file.isFile() ? null : new Entry(this, AbstractIOObject.read(file));
+		return path.isEmpty() || !file.isFile() ? null : new Entry(AbstractIOObject.read(file));
 	}
 
 	@Override

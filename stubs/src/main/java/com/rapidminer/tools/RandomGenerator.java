@@ -18,9 +18,4 @@ public class RandomGenerator extends Random {
 	public long nextLongInRange(long lowerBound, long upperBound) {
 		return lowerBound + Math.floorMod(nextLong(), upperBound - lowerBound);
 	}
-
-	/** An int from lowerBound (inclusive) to upperBound (exclusive). */
-	public int nextIntInRange(int lowerBound, int upperBound) {
-		return lowerBound + nextInt(upperBound - lowerBound);
-	}
 }

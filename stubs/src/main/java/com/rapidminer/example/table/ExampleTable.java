@@ -31,10 +31,6 @@ public class ExampleTable implements Serializable {
 		return attribute.getTableIndex();
 	}
 
-	public int getNumberOfAttributes() {
-		return attributes.size();
-	}
-
 	public void addDataRow(double[] row) {
 		rows.add(Arrays.copyOf(row, attributes.size()));
 	}
