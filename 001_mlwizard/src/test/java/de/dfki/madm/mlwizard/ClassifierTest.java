@@ -47,9 +47,11 @@ public class ClassifierTest {
 	public void parameterPredictionUsesTheInformativeMetaFeature() throws Exception {
 		Classifier classifier = new Classifier("k-NN", KNNLearner.class, Arrays.asList(new String[][] { { "k-NN.k", "[1;100]" } }),
 				new LinkedList<String[]>());
+		// in this order the next dataset in the list is mostly not the nearest by f1, so only the mask {f1} is best
+		int[] order = { 0, 4, 1, 5, 2, 6, 3, 7 };
 		Object[][] parameters = new Object[8][];
 		for (int i = 0; i < 8; i++)
-			parameters[i] = new Object[] { "d" + i, 10.0 * i };
+			parameters[i] = new Object[] { "d" + order[i], 10.0 * order[i] };
 		classifier.setParameters(TestData.set("dataset", null, new String[] { "dataset", "k-NN.k" }, parameters));
 
 		classifier.determineOptimalMetaFeaturesForParameterPrediction(metaFeatures());

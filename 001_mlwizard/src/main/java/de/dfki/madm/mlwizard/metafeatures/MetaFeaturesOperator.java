@@ -47,7 +47,6 @@ public class MetaFeaturesOperator extends AbstractExampleSetProcessing {
 	@Override
 	public ExampleSet apply(ExampleSet exampleSet) throws OperatorException {
 		Map<String, Double> features = new LinkedHashMap<String, Double>();
-		Attribute label = exampleSet.getAttributes().getLabel();
 		double n = exampleSet.size();
 
 		// simple features, with missing values replaced as the knowledge base does before it computes them
@@ -56,6 +55,8 @@ public class MetaFeaturesOperator extends AbstractExampleSetProcessing {
 		} catch (OperatorCreationException e) {
 			throw new OperatorException(e.getMessage(), e);
 		}
+		// the label, like every attribute below, of the copy: its table is a new one
+		Attribute label = exampleSet.getAttributes().getLabel();
 		int nominal = 0, numerical = 0;
 		for (Attribute attribute : exampleSet.getAttributes()) {
 			if (attribute.isNominal())
@@ -79,8 +80,13 @@ public class MetaFeaturesOperator extends AbstractExampleSetProcessing {
 		double classEntropy = entropy(classes.values());
 		features.put("classes", (double) classes.size());
 		features.put("class_entropy", classEntropy);
-		features.put("majority_class_ratio", classes.values().stream().mapToDouble(Double::doubleValue).max().orElse(0));
-		features.put("minority_class_ratio", classes.values().stream().mapToDouble(Double::doubleValue).min().orElse(0));
+		double majority = 0, minority = classes.isEmpty() ? 0 : 1;
+		for (double p : classes.values()) {
+			majority = Math.max(majority, p);
+			minority = Math.min(minority, p);
+		}
+		features.put("majority_class_ratio", majority);
+		features.put("minority_class_ratio", minority);
 
 		// statistical and information-theoretic features, averaged over the attributes
 		ExampleSet nominalExampleSet = discretize(exampleSet);

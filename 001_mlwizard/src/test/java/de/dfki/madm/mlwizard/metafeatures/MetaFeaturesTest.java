@@ -10,6 +10,7 @@ import com.rapidminer.example.ExampleSet;
 import com.rapidminer.example.ExampleSetFactory;
 import com.rapidminer.example.table.AttributeFactory;
 import com.rapidminer.tools.Ontology;
+import com.rapidminer.tools.OperatorService;
 
 import de.dfki.madm.mlwizard.KnowledgeBase;
 import de.dfki.madm.mlwizard.TestData;
@@ -57,6 +58,22 @@ public class MetaFeaturesTest {
 		}
 		assertNotEquals(get(numeric, "landmark Naive Bayes"), get(mixed, "landmark Naive Bayes"));
 		assertTrue("fewer than 63 features", numeric.getAttributes().size() < 63);
+	}
+
+	@Test
+	public void labelPositionDoesNotChangeMetaFeatures() throws Exception {
+		String[] names = { "x", "s", "class" };
+		Object[][] labelLast = new Object[30][], labelFirst = new Object[30][];
+		for (int i = 0; i < 30; i++) {
+			labelLast[i] = new Object[] { i * 0.7 % 5, i % 4 < 2 ? "s" : "t", i % 3 == 0 ? "a" : "b" };
+			labelFirst[i] = new Object[] { labelLast[i][2], labelLast[i][0], labelLast[i][1] };
+		}
+		Example last = OperatorService.createOperator(MetaFeaturesOperator.class).apply(TestData.set(null, "class", names, labelLast)).getExample(0);
+		Example first = OperatorService.createOperator(MetaFeaturesOperator.class)
+				.apply(TestData.set(null, "class", new String[] { "class", "x", "s" }, labelFirst)).getExample(0);
+		for (Attribute feature : last.getAttributes())
+			if (!feature.getName().equals("landmark Randomly Chosen Node"))
+				assertEquals(feature.getName(), get(last, feature.getName()), get(first, feature.getName()), 1e-9);
 	}
 
 	@Test
