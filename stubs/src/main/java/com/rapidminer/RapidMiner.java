@@ -3,13 +3,11 @@ package com.rapidminer;
 
 public class RapidMiner {
 	public enum ExecutionMode {
-		UNKNOWN, COMMAND_LINE, UI
+		COMMAND_LINE
 	}
 
-	private static ExecutionMode executionMode = ExecutionMode.UNKNOWN;
-
+	/** The stand-in behaves the same in every mode. */
 	public static void setExecutionMode(ExecutionMode mode) {
-		executionMode = mode;
 	}
 
 	/** The stand-in needs no start-up work: operators are found on demand. */

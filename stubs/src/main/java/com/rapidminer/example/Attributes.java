@@ -15,7 +15,6 @@ public class Attributes implements Iterable<Attribute>, Serializable, Cloneable 
 	public static final String ID_NAME = "id";
 	public static final String LABEL_NAME = "label";
 	public static final String PREDICTION_NAME = "prediction";
-	public static final String CONFIDENCE_NAME = "confidence";
 
 	private List<Attribute> regular = new ArrayList<Attribute>();
 	private Map<String, Attribute> special = new LinkedHashMap<String, Attribute>();

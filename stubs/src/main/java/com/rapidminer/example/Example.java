@@ -49,10 +49,6 @@ public class Example implements Serializable {
 		return getValue(getAttributes().getId());
 	}
 
-	public double getLabel() {
-		return getValue(getAttributes().getLabel());
-	}
-
 	public double getPredictedLabel() {
 		return getValue(getAttributes().getPredictedLabel());
 	}

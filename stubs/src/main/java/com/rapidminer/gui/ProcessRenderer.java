@@ -59,10 +59,6 @@ public class ProcessRenderer extends JPanel {
 		add(split, BorderLayout.CENTER);
 	}
 
-	public Process getProcess() {
-		return process;
-	}
-
 	public void setProcess(Process process) {
 		this.process = process;
 		show(process);

@@ -89,10 +89,6 @@ public class Operator {
 		return value;
 	}
 
-	public String getParameter(String key) throws UndefinedParameterError {
-		return getParameterAsString(key);
-	}
-
 	public int getParameterAsInt(String key) throws UndefinedParameterError {
 		return (int) Math.round(Double.parseDouble(getParameterAsString(key)));
 	}

@@ -12,10 +12,6 @@ public class SimpleResultObject extends AbstractIOObject {
 		this.text = text;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@Override
 	public String toString() {
 		return name + "\n\n" + text;

@@ -45,11 +45,11 @@ public class KnowledgeBaseTest {
 		knowledgeBase.addDataset(mixed, "mixed", true);
 
 		assertEquals(Arrays.asList("numeric", "mixed"), new java.util.ArrayList<String>(knowledgeBase.getStoredDatasets()));
-		assertEquals(50, KnowledgeBase.readDataSet("mixed").size());
+		assertEquals("class", KnowledgeBase.readDataSet("mixed").getAttributes().getLabel().getName());
 		ExampleSet metaFeatures = knowledgeBase.getMetaFeatures();
 		assertEquals(2, metaFeatures.size());
-		assertEquals(50, Util.getExampleFromId(metaFeatures, "mixed").getValue(metaFeatures.getAttributes().get("examples")), 0);
-		assertEquals(60, Util.getExampleFromId(metaFeatures, "numeric").getValue(metaFeatures.getAttributes().get("examples")), 0);
+		assertEquals(2, Util.getExampleFromId(metaFeatures, "mixed").getValue(metaFeatures.getAttributes().get("nominal_attributes")), 0);
+		assertEquals(0, Util.getExampleFromId(metaFeatures, "numeric").getValue(metaFeatures.getAttributes().get("nominal_attributes")), 0);
 	}
 
 	@Test
@@ -63,7 +63,8 @@ public class KnowledgeBaseTest {
 		knowledgeBase.awaitTermination(5, TimeUnit.MINUTES);
 
 		Example accuracy = Util.getExampleFromId(classifier.getAccuracies(), "stored");
-		assertTrue(accuracy.getLabel() > 0.5 && accuracy.getLabel() <= 1);
+		double value = accuracy.getValue(accuracy.getAttributes().getLabel());
+		assertTrue(value > 0.5 && value <= 1);
 		assertTrue(classifier.getParameters("stored") != null);
 	}
 }

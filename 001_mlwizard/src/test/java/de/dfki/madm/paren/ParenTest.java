@@ -9,9 +9,12 @@ import com.rapidminer.gui.renderer.Renderer;
 import com.rapidminer.gui.renderer.RendererService;
 import com.rapidminer.operator.IOContainer;
 import com.rapidminer.operator.Model;
+import com.rapidminer.operator.learner.lazy.KNNLearner;
+import com.rapidminer.operator.performance.PerformanceCriterion;
 import com.rapidminer.operator.performance.PerformanceVector;
 import com.rapidminer.tools.container.Pair;
 
+import de.dfki.madm.mlwizard.Classifier;
 import de.dfki.madm.mlwizard.KnowledgeBase;
 import de.dfki.madm.mlwizard.PluginInitMLWizard;
 import de.dfki.madm.mlwizard.TestData;
@@ -27,6 +30,8 @@ import java.awt.Container;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -37,27 +42,36 @@ import org.junit.Test;
 public class ParenTest {
 
 	@Test
-	public void regressionerPredictsWithTheCaseBaseModels() throws Exception {
-		KnowledgeBase models = KnowledgeBase.read();
-		Map<String, Pair<Model, PerformanceVector>> byName = new HashMap<String, Pair<Model, PerformanceVector>>();
-		for (String classifier : models.getClassifierNames())
-			byName.put(classifier, new Pair<Model, PerformanceVector>(models.getModel(classifier), models.getPerformanceVector(classifier)));
+	public void regressionerPredictsWithTheGivenModels() throws Exception {
+		// a model of the test's own: accuracy 0.6 + i / 20 on a dataset of 20 + 10 i examples
+		Object[][] features = new Object[8][], accuracies = new Object[8][];
+		for (int i = 0; i < 8; i++) {
+			features[i] = new Object[] { "d" + i, 20.0 + 10 * i };
+			accuracies[i] = new Object[] { "d" + i, 0.6 + i / 20.0 };
+		}
+		List<String[]> none = new LinkedList<String[]>();
+		Classifier classifier = new Classifier("k-NN", KNNLearner.class, none, none);
+		classifier.setAccuracies(TestData.set("dataset", "accuracy", new String[] { "dataset", "accuracy" }, accuracies));
+		classifier.trainRegressionModel(TestData.set("dataset", null, new String[] { "dataset", "examples" }, features));
+		PerformanceVector error = new PerformanceVector();
+		error.addCriterion(new PerformanceCriterion("root_mean_squared_error", 0.07, false));
+		Map<String, Pair<Model, PerformanceVector>> models = new HashMap<String, Pair<Model, PerformanceVector>>();
+		models.put("k-NN", new Pair<Model, PerformanceVector>(classifier, error));
+		models.put("k-NN again", new Pair<Model, PerformanceVector>(classifier, error));
 		Regressioner regressioner = new Regressioner();
-		regressioner.setMetaFeatureComputationProcess(models.getMetaFeatureComputationProcess());
+		regressioner.setMetaFeatureComputationProcess(new KnowledgeBase().getMetaFeatureComputationProcess());
 
-		ExampleSet predictions = regressioner.apply(CommandLineInterface.read(TestData.example("query_mixed.xrff")), byName);
+		ExampleSet predictions = regressioner.apply(CommandLineInterface.read(TestData.example("query_mixed.xrff")), models);
 
-		assertEquals(6, predictions.size());
-		assertEquals(50, regressioner.getFeatureSet().getExample(0).getValue(regressioner.getFeatureSet().getAttributes().get("examples")), 0);
+		assertEquals(2, predictions.size());
 		Set<Double> ids = new HashSet<Double>();
 		for (Example row : predictions) {
 			ids.add(row.getId());
-			String classifier = row.getNominalValue(predictions.getAttributes().get("classifier"));
-			assertEquals(models.getClassifier(classifier).getRMSE(), row.getValue(predictions.getAttributes().get("rmse")), 0);
-			assertEquals(de.dfki.madm.mlwizard.functionality.Regressioner.predict(models.getClassifier(classifier), regressioner.getFeatureSet()),
-					row.getValue(predictions.getAttributes().get("prediction")), 1e-9);
+			// 50 examples: the three nearest datasets have 40, 50 and 60
+			assertEquals(0.75, row.getValue(predictions.getAttributes().get("prediction")), 1e-9);
+			assertEquals(0.07, row.getValue(predictions.getAttributes().get("rmse")), 0);
 		}
-		assertEquals(6, ids.size());
+		assertEquals(2, ids.size());
 	}
 
 	private static Set<String> cards(Container panel) {

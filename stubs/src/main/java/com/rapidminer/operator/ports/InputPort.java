@@ -36,9 +36,4 @@ public class InputPort extends Port {
 	void setSource(OutputPort source) {
 		this.source = source;
 	}
-
-	@Override
-	public boolean isConnected() {
-		return source != null;
-	}
 }

@@ -43,7 +43,6 @@ public class OutputPort extends Port {
 		return destination;
 	}
 
-	@Override
 	public boolean isConnected() {
 		return destination != null;
 	}

@@ -29,6 +29,4 @@ public abstract class Port {
 	public void clear() {
 		data = null;
 	}
-
-	public abstract boolean isConnected();
 }

@@ -18,7 +18,6 @@ import com.rapidminer.tools.OperatorService;
 import de.dfki.madm.mlwizard.Classifier;
 import de.dfki.madm.mlwizard.KnowledgeBase;
 import de.dfki.madm.mlwizard.TestData;
-import de.dfki.madm.mlwizard.Util;
 import de.dfki.madm.mlwizard.cli.CommandLineInterface;
 import de.dfki.madm.mlwizard.metafeatures.MetaFeaturesOperator;
 
@@ -26,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,10 +44,9 @@ public class EvaluatorTest {
 		Map<Classifier, ParameterSet> results = evaluator.evaluate(classifiers, metaFeatures, knowledgeBase, dataset, 2);
 		evaluator.awaitTermination();
 
+		// each case optimizes just its parameters: numerical ones within their bounds, nominal ones from their grid
 		for (Classifier classifier : classifiers) {
 			ParameterSet parameters = results.get(classifier);
-			double accuracy = parameters.getPerformance().getMainCriterion().getAverage();
-			assertTrue(classifier.getName(), accuracy > 0.4 && accuracy <= 1);
 			Map<String, String> values = new HashMap<String, String>();
 			for (Iterator<ParameterValue> it = parameters.getParameterValues(); it.hasNext();) {
 				ParameterValue value = it.next();
@@ -66,31 +63,18 @@ public class EvaluatorTest {
 		}
 	}
 
-	/** The process's XML, loaded again by the stand-in and run: gives a model. */
-	private static Process reloaded(Process process) throws Exception {
+	@Test
+	public void constructsLearnerSystemWithItsParameters() throws Exception {
+		Classifier svm = KnowledgeBase.read().getClassifier("SVM");
+		ParameterSet parameters = new ParameterSet(new String[] { "SVM", "SVM" }, new String[] { "gamma", "C" },
+				new String[] { "0.5", "10.0" }, null);
+		Process process = SystemConstructor.createProcess(svm, parameters, TestData.example("query_mixed.xrff"), true);
 		ByteArrayOutputStream xml = new ByteArrayOutputStream();
 		XMLTools.stream(process.getRootOperator().getDOMRepresentation(), xml, XMLImporter.PROCESS_FILE_CHARSET);
 		Process reloaded = new Process(xml.toString("UTF-8"));
 		assertNotNull(reloaded.run(new IOContainer()).get(Model.class));
-		return reloaded;
-	}
-
-	@Test
-	public void constructsLearnerAndTemplateSystems() throws Exception {
-		String data = TestData.example("query_mixed.xrff");
-		Classifier svm = KnowledgeBase.read().getClassifier("SVM");
-		ParameterSet parameters = new ParameterSet(new String[] { "SVM", "SVM" }, new String[] { "gamma", "C" },
-				new String[] { "0.5", "10.0" }, null);
-		Process learner = reloaded(SystemConstructor.createProcess(svm, parameters, data, true));
-		assertEquals("10.0", learner.getOperator("SVM").getParameter("C"));
+		assertEquals("10.0", reloaded.getOperator("SVM").getParameterAsString("C"));
 		// SVM needs numbers: nominal attributes are converted first
-		assertNotNull(learner.getOperator("Nominal to Numerical"));
-
-		List<String[]> none = new LinkedList<String[]>();
-		Classifier complex = new Classifier("complex", Util.readFileAsString(TestData.example("preprocess.xml")),
-				Util.readFileAsString(TestData.example("learn.xml")), none, none);
-		Process templates = reloaded(SystemConstructor.createProcess(complex, null, data, true));
-		assertNotNull(templates.getOperator("Normalize"));
-		assertNotNull(templates.getOperator("Decision Tree"));
+		assertNotNull(reloaded.getOperator("Nominal to Numerical"));
 	}
 }

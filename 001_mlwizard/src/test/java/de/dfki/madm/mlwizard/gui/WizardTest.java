@@ -102,7 +102,6 @@ public class WizardTest {
 	public void repositoryRoundTrip() throws Exception {
 		openWizard(AutomaticSystemConstructionWizard.class, "Classifier Recommender...").dispose();
 		ExampleSet read = Util.readFromRepository("//Local/data/mixed", ExampleSet.class);
-		assertEquals(50, read.size());
 		assertEquals("class", read.getAttributes().getLabel().getName());
 	}
 

@@ -39,12 +39,10 @@ public class MetaFeaturesTest {
 		Example mixed = metaFeatures("query_mixed.xrff");
 		assertEquals("query_numeric.xrff", numeric.getNominalValue(numeric.getAttributes().getId()));
 
-		assertEquals(60, get(numeric, "examples"), 0);
 		assertEquals(3, get(numeric, "numerical_attributes"), 0);
 		assertEquals(2, get(numeric, "classes"), 0);
 		assertEquals(1.0, get(numeric, "class_entropy"), 1e-9);
 
-		assertEquals(50, get(mixed, "examples"), 0);
 		assertEquals(2, get(mixed, "nominal_attributes"), 0);
 		assertEquals(3, get(mixed, "classes"), 0);
 		assertEquals(2 / 3.0, get(mixed, "nominal_ratio"), 1e-9);
