@@ -211,16 +211,18 @@ public class KnowledgeBase extends AbstractIOObject implements CaseBase, Regress
 		ExecutorService threads = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 		// Local pool sized to the processor count, separate from the static one, so the wait below
 		// covers only these jobs.
-		for (Map.Entry<Classifier, ParameterSet> result : results.entrySet()) {
-			Classifier classifier = result.getKey();
-			// Accuracy and parameters are recorded before the job starts, so training sees them.
-			classifier.addAccuracy(name, result
-					.getValue().getPerformance().getMainCriterion().getAverage());
-			classifier.addParameters(name, result.getValue());
-			threads.execute(new LearningThread(classifier, this, false));
+		try {
+			for (Map.Entry<Classifier, ParameterSet> result : results.entrySet()) {
+				Classifier classifier = result.getKey();
+				// Accuracy and parameters are recorded before the job starts, so training sees them.
+				classifier.addAccuracy(name, result
+						.getValue().getPerformance().getMainCriterion().getAverage());
+				classifier.addParameters(name, result.getValue());
+				threads.execute(new LearningThread(classifier, this, false));
+			}
+		} finally {
+			threads.shutdown();
 		}
-
-		threads.shutdown();
 		// Waits without practical limit; the method returns only after every classifier has been
 		// retrained.
 		threads.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);

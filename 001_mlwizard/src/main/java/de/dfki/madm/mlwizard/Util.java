@@ -200,7 +200,9 @@ public class Util {
 	 * resource cannot be read.
 	 */
 	public static void write(String name, IOObject object) throws FileNotFoundException, IOException {
-		object.write(new FileOutputStream(new File(FILE_PATH + name)));
+		FileOutputStream out = new FileOutputStream(new File(FILE_PATH + name));
+		object.write(out);
+		out.close();
 	}
 
 	public static InputStream getStream(String name) throws IOException, XMLException {
@@ -250,6 +252,7 @@ public class Util {
 		byte[] buffer = new byte[(int) new File(filePath).length()];
 		FileInputStream f = new FileInputStream(filePath);
 		f.read(buffer);
+		f.close();
 		return new String(buffer);
 	}
 

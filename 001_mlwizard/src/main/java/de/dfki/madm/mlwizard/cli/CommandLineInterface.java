@@ -154,7 +154,9 @@ public class CommandLineInterface {
 			// recommendation order so the numbers match recommend's listing.
 			if (regressionResult == null) {
 				for (Classifier classifier : classifiers)
-					print(i++, classifier.getName(), result.get(classifier), outStream);
+					if (result.containsKey(classifier))
+						print(i++, classifier.getName(), result.get(classifier), outStream);
+					else outStream.println(String.format("[%2d] %-18s <not evaluated>", i++, classifier.getName()));
 				for (Classifier classifier : knowledgeBase.getClassifiers())
 					if (!classifiers.contains(classifier))
 						outStream.println(String.format("[%2d] %-18s <not evaluated>", i++, classifier.getName()));
@@ -207,9 +209,12 @@ public class CommandLineInterface {
 		System.out.println("Enter comma separated numbers of classifiers you want to be evaluated:");
 		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
-		// Blank lines are skipped until a non-empty line arrives.
+		// Blank lines are skipped until a non-empty line arrives; the end of the input ends the
+		// wizard.
 		String line;
-		while ((line = reader.readLine().trim()).isEmpty());
+		while ((line = reader.readLine()) != null && (line = line.trim()).isEmpty());
+		if (line == null)
+			return;
 
 		// The numbers refer to recommend's rows. Duplicates collapse in the set, non-numbers are
 		// reported and ignored, and out-of-range numbers match nothing. For example, "0, 2,x"
@@ -236,7 +241,9 @@ public class CommandLineInterface {
 
 		// read user selection
 		System.out.println("Enter number of classifier you want a system for:");
-		while ((line = reader.readLine().trim()).isEmpty());
+		while ((line = reader.readLine()) != null && (line = line.trim()).isEmpty());
+		if (line == null)
+			return;
 		
 		try {
 			// The number indexes the sorted predictions. If it names a classifier that was not
@@ -246,6 +253,8 @@ public class CommandLineInterface {
 			construct(dataset, classifier, result2.get(classifier), filename, outStream);
 		} catch (NumberFormatException e) {
 			System.err.println("No number: " + line);
+		} catch (IndexOutOfBoundsException e) {
+			System.err.println("No classifier: " + line);
 		}
 	}
 	

@@ -99,8 +99,8 @@ public class Evaluator {
 	public Map<Classifier, ParameterSet> evaluate(Iterable<Classifier> classifiers, Example queryMetaFeatures, KnowledgeBase knowledgeBase, ExampleSet dataset, int nThreads, EvaluationListener evaluationListener)
 		throws OperatorCreationException, IOException, XMLException
 	{
-		// Each call replaces the pool and clears the shared result map and worker table. A map
-		// returned by an earlier call is this same object.
+		// Each call replaces the pool, the result map and the worker table. Tasks of an earlier
+		// call keep the dataset, map and listener of that call.
 		this.dataset = dataset;
 		this.evaluationListener = evaluationListener;
 		
@@ -109,7 +109,7 @@ public class Evaluator {
 			nThreads = Runtime.getRuntime().availableProcessors();
 		this.threads = Executors.newFixedThreadPool(nThreads);
 
-		results.clear();
+		results = Collections.synchronizedMap(new HashMap<Classifier, ParameterSet>());
 		workers.clear();
 		
 		for (Classifier classifier : classifiers) { // evaluate all classifiers
@@ -197,8 +197,13 @@ public class Evaluator {
 				output.connectTo(validation.getSubprocess(0).getInnerSinks().getPortByIndex(0));
 			}
 			
-			// One file per classifier name, so equal names overwrite each other.
-			process.save(new File("/tmp/"+classifier.getName()+".rmp"));
+			// One file per classifier name, so equal names overwrite each other. It is only a copy
+			// to look at, so a failure to write it is printed and the evaluation goes on.
+			try {
+				process.save(new File("/tmp/"+classifier.getName()+".rmp"));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			
 			// start threads to evaluate
 			EvaluateSwingThread evaluateThread = new EvaluateSwingThread(classifier, process);
@@ -246,6 +251,9 @@ public class Evaluator {
 	public class EvaluateSwingThread extends SwingWorker<IOContainer, Object> {
 		private final Classifier classifier;
 		private com.rapidminer.Process process;
+		private final ExampleSet dataset = Evaluator.this.dataset;
+		private final Map<Classifier, ParameterSet> results = Evaluator.this.results;
+		private final EvaluationListener evaluationListener = Evaluator.this.evaluationListener;
 		
 		public EvaluateSwingThread(Classifier classifier, com.rapidminer.Process process) {
 			this.classifier = classifier;
@@ -297,12 +305,17 @@ public class Evaluator {
 					evaluationListener.setPerformance(classifier.getName(), performanceVector);
 				}
 				
-				// Only completed runs store an entry. Stopped runs leave none.
+				// Only completed runs store an entry. Stopped or failed runs leave none.
 				results.put(classifier, parameterSet);
 				
 				return result;
 			} catch (ProcessStoppedException e) {
 				// A stopped process yields null and stores no result.
+				return null;
+			} catch (OperatorException e) {
+				// A failed process stores no result either. Nothing reads the worker's outcome, so
+				// the error is printed here.
+				e.printStackTrace();
 				return null;
 			}
 	    }

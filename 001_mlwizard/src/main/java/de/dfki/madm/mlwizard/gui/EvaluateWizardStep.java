@@ -101,7 +101,7 @@ class EvaluateWizardStep extends WizardStep implements WindowFocusListener {
 	    // building a process with default parameters.
 	    if (! results.containsKey(classifier)) {
 	    	String msg = "The selected classifier was not optimized. Do you want to create an unoptimized process?";
-	    	if (javax.swing.JOptionPane.showConfirmDialog(wizard, msg, "Confirmation", javax.swing.JOptionPane.YES_NO_OPTION)  == javax.swing.JOptionPane.NO_OPTION) {
+	    	if (javax.swing.JOptionPane.showConfirmDialog(wizard, msg, "Confirmation", javax.swing.JOptionPane.YES_NO_OPTION)  != javax.swing.JOptionPane.YES_OPTION) {
 				return false;
 			}
 	    	
@@ -111,7 +111,7 @@ class EvaluateWizardStep extends WizardStep implements WindowFocusListener {
 		try {
 			Process process = SystemConstructor.createProcess(wizard.getKnowledgeBase().getClassifier(classifierName), parameterSet, wizard.getDataSetRepositoryLocation(), false);
 			
-			// Each time the main frame regains focus, its operators are rearranged.
+			// The next time the main frame regains focus, its operators are arranged.
 			RapidMinerGUI.getMainFrame().addWindowFocusListener(this);
 			RapidMinerGUI.getMainFrame().setProcess(process, true);
 		} catch (Exception e) {
@@ -162,6 +162,7 @@ class EvaluateWizardStep extends WizardStep implements WindowFocusListener {
 	@Override
 	public void windowGainedFocus(WindowEvent paramWindowEvent) {
 		RapidMinerGUI.getMainFrame().getProcessPanel().getProcessRenderer().ARRANGE_OPERATORS_ACTION.actionPerformed(null);		
+		RapidMinerGUI.getMainFrame().removeWindowFocusListener(this);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class AttributeStats {
 				double v = example.getNumericalValue(attribute);
 				// Moment i is the mean of d^i. Moment 0 is always 1. For values 1 and 3: mean 2, d
 				// = ±1, var 1, kurtosis 1.
-				double d = mean - v;
+				double d = v - mean;
 				for (int i = 0; i < moments.length; i++)
 					moments[i] += Math.pow(d, i);
 			}

@@ -8,8 +8,14 @@ import com.rapidminer.Process;
 import com.rapidminer.example.ExampleSet;
 import com.rapidminer.operator.IOContainer;
 import com.rapidminer.operator.Model;
+import com.rapidminer.operator.learner.functions.LinearRegression;
+import com.rapidminer.tools.OperatorService;
+
+import de.dfki.madm.mlwizard.Classifier;
+import de.dfki.madm.mlwizard.KnowledgeBase;
 
 import de.dfki.madm.mlwizard.TestData;
+import de.dfki.madm.mlwizard.metafeatures.MetaFeaturesOperator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +25,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,6 +70,25 @@ public class CommandLineInterfaceTest {
 		assertEquals(6, classifiers);
 		assertTrue(lines.stream().anyMatch(line -> line.trim().matches("SVM\\.C +[\\d.E-]+")));
 		assertTrue(lines.stream().anyMatch(line -> line.trim().matches("Naive Bayes\\.laplace_correction +(true|false)")));
+	}
+
+	@Test
+	public void evaluateReportsAFailedClassifier() throws Exception {
+		ExampleSet dataset = CommandLineInterface.read(DATA);
+		List<String[]> none = new LinkedList<String[]>();
+		Classifier regression = new Classifier("Linear Regression", LinearRegression.class, none, none);
+		ByteArrayOutputStream out = new ByteArrayOutputStream(), err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		try {
+			System.setErr(new PrintStream(err));
+			CommandLineInterface.optimize(dataset, OperatorService.createOperator(MetaFeaturesOperator.class).apply(dataset).getExample(0),
+					List.of(regression), 1, KnowledgeBase.read(), new PrintStream(out), null);
+		} finally {
+			System.setErr(stderr);
+		}
+		// linear regression cannot learn a nominal class
+		assertTrue(out.toString().startsWith("[ 0] Linear Regression  <not evaluated>"));
+		assertTrue(err.toString().contains("Cannot handle"));
 	}
 
 	private static void assertRunnable(List<String> xml) throws Exception {

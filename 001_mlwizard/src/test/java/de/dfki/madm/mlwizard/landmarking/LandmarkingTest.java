@@ -1,12 +1,14 @@
 package de.dfki.madm.mlwizard.landmarking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.rapidminer.example.Attribute;
 import com.rapidminer.example.ExampleSet;
 import com.rapidminer.example.ExampleSetFactory;
 import com.rapidminer.example.table.AttributeFactory;
+import com.rapidminer.operator.OperatorException;
 import com.rapidminer.tools.Ontology;
 
 import java.util.ArrayList;
@@ -54,5 +56,12 @@ public class LandmarkingTest {
 			accuracies.add(new RandomlyChosenNodeLm(dataset(30), parameters()).getAccuracy());
 		assertEquals(new HashSet<Double>(Arrays.asList(1.0, 2 / 3.0)), accuracies);
 		assertTrue(new AverageNodeLm(dataset(30), parameters()).getAccuracy() > 2 / 3.0);
+	}
+
+	@Test
+	public void failedLearningFailsTheAverage() {
+		ExampleSet unlabelled = dataset(30);
+		unlabelled.getAttributes().setLabel(null);
+		assertThrows(OperatorException.class, () -> new AverageNodeLm(unlabelled, parameters()));
 	}
 }

@@ -75,7 +75,7 @@ public class MetaFeaturesTest {
 	}
 
 	@Test
-	public void constantAttributeHasNoSpread() {
+	public void attributeStatistics() {
 		Attribute constant = AttributeFactory.createAttribute("c", Ontology.REAL);
 		Attribute label = AttributeFactory.createAttribute("label", Ontology.POLYNOMINAL);
 		ExampleSet set = ExampleSetFactory.createExampleSet(Arrays.asList(constant, label), new String[] { null, "label" },
@@ -86,5 +86,10 @@ public class MetaFeaturesTest {
 		assertEquals(0, stats.kurtosis, 0);
 		assertEquals(0, stats.skewness, 0);
 		assertEquals(0.5, stats.conditionalFrequencies.get(new com.rapidminer.tools.container.Pair<String, String>("2.0", "a")), 0);
+
+		// 0, 0, 0, 4: a long right tail, third moment 6 over a deviation of sqrt(3) cubed
+		ExampleSet tail = ExampleSetFactory.createExampleSet(Arrays.asList(constant, label), new String[] { null, "label" },
+				Arrays.asList(new double[] { 0, 0 }, new double[] { 0, 1 }, new double[] { 0, 0 }, new double[] { 4, 1 }));
+		assertEquals(6 / Math.pow(3, 1.5), new AttributeStats(tail, tail, constant).skewness, 1e-9);
 	}
 }

@@ -139,7 +139,7 @@ class EvaluateWizardStep extends WizardStep implements Evaluator.EvaluationListe
 		ParameterSet parameterSet = results.get(classifier);
 		if (parameterSet == null && JOptionPane.showConfirmDialog(wizard,
 				"The selected classifier was not optimized. Do you want to create an unoptimized process?",
-				"Confirmation", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+				"Confirmation", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 			return false;
 		}
 		try {
