@@ -1,6 +1,7 @@
 package de.dfki.madm.paren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.rapidminer.example.Example;
@@ -9,6 +10,7 @@ import com.rapidminer.gui.renderer.Renderer;
 import com.rapidminer.gui.renderer.RendererService;
 import com.rapidminer.operator.IOContainer;
 import com.rapidminer.operator.Model;
+import com.rapidminer.operator.OperatorException;
 import com.rapidminer.operator.learner.lazy.KNNLearner;
 import com.rapidminer.operator.performance.PerformanceCriterion;
 import com.rapidminer.operator.performance.PerformanceVector;
@@ -107,5 +109,10 @@ public class ParenTest {
 		assertEquals(1.0, new KNNLearnerLm(dataset, parameters).getAccuracy(), 1e-9);
 		// the stumps on the good and on the constant attribute
 		assertEquals((1 + 2 / 3.0) / 2, new AverageNodeLm(dataset, parameters).getAccuracy(), 1e-9);
+
+		// learning without a label fails, and so does the landmarker
+		dataset.getAttributes().setLabel(null);
+		assertThrows(OperatorException.class, () -> new DecisionNodeLm(dataset, parameters));
+		assertThrows(OperatorException.class, () -> new AverageNodeLm(dataset, parameters));
 	}
 }

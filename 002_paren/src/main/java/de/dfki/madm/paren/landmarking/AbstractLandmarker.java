@@ -42,7 +42,8 @@ public abstract class AbstractLandmarker {
 		}
 	}
 
-	protected void learn(ExampleSet exampleSet, Operator learner, Map<String, String> parameters) {
+	protected void learn(ExampleSet exampleSet, Operator learner, Map<String, String> parameters)
+			throws OperatorCreationException, OperatorException {
 		try {
 			Operator modelApplier = OperatorService.createOperator(ModelApplier.class);
 			Operator performanceEvaluator = createPerformanceEvaluator();
@@ -65,9 +66,9 @@ public abstract class AbstractLandmarker {
 			// This replaces any vector stored by an earlier run.
 			performance = (PerformanceVector) performanceEvaluator.getOutputPorts().getPortByIndex(0).getData();
 		} catch (OperatorCreationException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (OperatorException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -26,7 +26,7 @@ public class AverageNodeLm extends AbstractLandmarker {
 		calculateAverageStumpAccuray(exampleSet, parameters);
 	}
 
-	private void calculateAverageStumpAccuray(ExampleSet exampleSet, Map<String, String> parameters) {
+	private void calculateAverageStumpAccuray(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException {
 		try {
 			int numberOfAttributes = exampleSet.getAttributes().size();
 
@@ -74,12 +74,18 @@ public class AverageNodeLm extends AbstractLandmarker {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (OperatorCreationException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
+			// An error of learning arrives wrapped; it is thrown on, so a failed attribute fails
+			// the landmarker.
+			if (e.getCause() instanceof OperatorException)
+				throw (OperatorException) e.getCause();
+			if (e.getCause() instanceof OperatorCreationException)
+				throw (OperatorCreationException) e.getCause();
 			e.printStackTrace();
 		}
 	}
