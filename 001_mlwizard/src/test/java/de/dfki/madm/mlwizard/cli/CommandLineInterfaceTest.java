@@ -13,7 +13,6 @@ import com.rapidminer.tools.OperatorService;
 
 import de.dfki.madm.mlwizard.Classifier;
 import de.dfki.madm.mlwizard.KnowledgeBase;
-
 import de.dfki.madm.mlwizard.TestData;
 import de.dfki.madm.mlwizard.metafeatures.MetaFeaturesOperator;
 
