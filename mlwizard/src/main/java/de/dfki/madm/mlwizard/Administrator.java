@@ -138,7 +138,7 @@ public class Administrator {
 			throws OperatorCreationException, OperatorException, FileNotFoundException, IOException, XMLException, InterruptedException {
 
 		// One reader is reused; data_file is reset before each read.
-		XrffExampleSource reader = (XrffExampleSource)OperatorService.createOperator(XrffExampleSource.class);
+		XrffExampleSource reader = OperatorService.createOperator(XrffExampleSource.class);
 		for (File file : new File(folder).listFiles()) {
 			// Mixed-case extensions such as ".Xrff" are not matched.
 			if (file.isFile() && (file.getName().endsWith(".xrff") || file.getName().endsWith(".XRFF"))) {

@@ -148,7 +148,7 @@ public class Classifier extends AbstractIOObject implements Model {
 		newData.getAttributes().setId(newData.getAttributes().get("dataset"));
 		// All values went in as strings; this turns the numeric ones into numerical attributes
 		// before merging.
-		NominalNumbers2Numerical parser = (NominalNumbers2Numerical)OperatorService.createOperator(NominalNumbers2Numerical.class);
+		NominalNumbers2Numerical parser = OperatorService.createOperator(NominalNumbers2Numerical.class);
 		this.parameters = Util.mergeExampleSets(this.parameters, parser.apply(newData));
 	}
 	
@@ -173,7 +173,7 @@ public class Classifier extends AbstractIOObject implements Model {
 	}
 	
 	public void setParameters(String xrffFile) throws OperatorCreationException, OperatorException {
-		XrffExampleSource reader = (XrffExampleSource)OperatorService.createOperator(XrffExampleSource.class);
+		XrffExampleSource reader = OperatorService.createOperator(XrffExampleSource.class);
 		reader.setParameter("data_file", xrffFile);
 		this.parameters = reader.read();
 		// The file must contain a "dataset" attribute; it becomes the id that lookups by dataset
@@ -191,7 +191,7 @@ public class Classifier extends AbstractIOObject implements Model {
 	}
 
 	public void setAccuracies(String xrffFile) throws OperatorCreationException, OperatorException {
-		XrffExampleSource reader = (XrffExampleSource)OperatorService.createOperator(XrffExampleSource.class);
+		XrffExampleSource reader = OperatorService.createOperator(XrffExampleSource.class);
 		reader.setParameter("data_file", xrffFile);
 		this.accuracies = reader.read();
 		this.accuracies.getAttributes().setId(this.accuracies.getAttributes().get("dataset"));
@@ -211,7 +211,7 @@ public class Classifier extends AbstractIOObject implements Model {
 			this.metaWeightsParameters = new AttributeWeights(metaFeatures);
 			long i = 0;
 			for (Attribute attribute : metaFeatures.getAttributes()) {
-				if ((mask & (1L << (int)i)) != 0)
+				if ((mask & (1L << i)) != 0)
 					metaWeightsParameters.setWeight(attribute.getName(), 1.);
 				else
 					metaWeightsParameters.setWeight(attribute.getName(), 0.);
@@ -327,7 +327,7 @@ public class Classifier extends AbstractIOObject implements Model {
 	public void determineOptimalMetaFeaturesForParameterPrediction(ExampleSet metaFeatures) throws IOException, OperatorCreationException, OperatorException {
 		// Number of random masks tried.
 		int N = 100;
-		Normalization normalization = (Normalization)OperatorService.createOperator(Normalization.class);
+		Normalization normalization = OperatorService.createOperator(Normalization.class);
 		normalization.setParameter("method", String.valueOf(1));
 		ExampleSet normalizedParameters = normalization.doWork(parameters);
 

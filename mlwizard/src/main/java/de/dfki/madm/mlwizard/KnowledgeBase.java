@@ -178,9 +178,9 @@ public class KnowledgeBase extends AbstractIOObject implements CaseBase, Regress
 			Util.write(Util.DATASETS_FOLDER + name, dataset);
 		}
 
-		MissingValueReplenishment missing = (MissingValueReplenishment) OperatorService
+		MissingValueReplenishment missing = OperatorService
 				.createOperator(MissingValueReplenishment.class);
-		MetaFeaturesOperator mf = (MetaFeaturesOperator) OperatorService
+		MetaFeaturesOperator mf = OperatorService
 				.createOperator(MetaFeaturesOperator.class);
 
 		// Meta features and evaluation both run on the replenished data.

@@ -166,7 +166,6 @@ public class Util {
 	// Methods to read/write objects
 	//
 
-	@SuppressWarnings("unchecked")
 	public static <T extends IOObject> T read(String name, Class<T> clazz) throws IOException {
 		// The classpath resource is tried first. Any failure falls back to the file below
 		// FILE_PATH, and the stack trace is printed even when the fallback succeeds.
@@ -178,10 +177,9 @@ public class Util {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends IOObject> T readFromResource(final String resourcePath, Class<T> clazz)
 			throws IOException {
-		return (T) clazz.cast(AbstractIOObject.read(new AbstractIOObject.InputStreamProvider() {
+		return clazz.cast(AbstractIOObject.read(new AbstractIOObject.InputStreamProvider() {
 			public InputStream getInputStream() throws IOException {
 				return Util.class.getClassLoader().getResourceAsStream(resourcePath);
 			}
@@ -189,10 +187,9 @@ public class Util {
 
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends IOObject> T readFromFile(String filePath, Class<T> clazz)
 			throws IOException {
-		return (T) clazz.cast(AbstractIOObject.read(new File(filePath)));
+		return clazz.cast(AbstractIOObject.read(new File(filePath)));
 	}
 
 	/**
@@ -232,20 +229,19 @@ public class Util {
 
 	public static void writeToRepository(IOObject object, String location)
 			throws OperatorCreationException, OperatorException {
-		RepositoryStorer storer = (RepositoryStorer) OperatorService
+		RepositoryStorer storer = OperatorService
 				.createOperator(RepositoryStorer.class);
 		// The repository_entry parameter gives the target location.
 		storer.setParameter("repository_entry", location);
 		storer.write(object);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends IOObject> T readFromRepository(String location, Class<T> clazz)
 			throws OperatorCreationException, OperatorException {
-		RepositorySource reader = (RepositorySource) OperatorService
+		RepositorySource reader = OperatorService
 				.createOperator(RepositorySource.class);
 		reader.setParameter("repository_entry", location);
-		return (T) clazz.cast(reader.read());
+		return clazz.cast(reader.read());
 	}
 
 	public static String readFileAsString(String filePath) throws IOException {
@@ -274,7 +270,7 @@ public class Util {
 		if (b == null)
 			return (ExampleSet) a.clone();
 
-		ExampleSetMerge merge = (ExampleSetMerge) OperatorService
+		ExampleSetMerge merge = OperatorService
 				.createOperator(ExampleSetMerge.class);
 		List<ExampleSet> metaFeaturesCollection = new ArrayList<ExampleSet>();
 		metaFeaturesCollection.add(a);

@@ -74,7 +74,7 @@ public class CommandLineInterface {
 	{
 		// The reader is created through OperatorService rather than directly. It reads the file
 		// named by the path argument.
-		XrffExampleSource reader = (XrffExampleSource) OperatorService.createOperator(XrffExampleSource.class);
+		XrffExampleSource reader = OperatorService.createOperator(XrffExampleSource.class);
 		reader.setParameter("data_file", filename);
 		return reader.read();
 	}
@@ -85,7 +85,7 @@ public class CommandLineInterface {
 	public static void metafeatures(ExampleSet dataset, OutputStream outStream)
 		throws OperatorCreationException, OperatorException, IOException, XMLException
 	{
-		MetaFeaturesOperator metaFeaturesOperator = (MetaFeaturesOperator) OperatorService.createOperator(MetaFeaturesOperator.class);
+		MetaFeaturesOperator metaFeaturesOperator = OperatorService.createOperator(MetaFeaturesOperator.class);
 		ExampleSet metaFeatures = metaFeaturesOperator.apply(dataset);
 		XrffExampleSetWriter.writeXrff(metaFeatures, outStream, Charset.forName("UTF-8"));
 	}  
@@ -308,7 +308,7 @@ public class CommandLineInterface {
 	    	recommend(dataset, knowledgeBase, outStream);
 	    }
 	    else if (task.equals("evaluate")) {
-	    	MetaFeaturesOperator metaFeaturesOperator = (MetaFeaturesOperator) OperatorService.createOperator(MetaFeaturesOperator.class);
+	    	MetaFeaturesOperator metaFeaturesOperator = OperatorService.createOperator(MetaFeaturesOperator.class);
 	    	// Only the first meta-feature row is used.
 	    	Example metaFeatures = metaFeaturesOperator.apply(dataset).getExample(0);
 	    	// Passing null as the regression result selects the evaluation-order listing.

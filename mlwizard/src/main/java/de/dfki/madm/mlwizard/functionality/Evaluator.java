@@ -159,8 +159,8 @@ public class Evaluator {
 				// The learner is wired between the first inner source and the first inner sink of
 				// the validation's training subprocess.
 				validation.getSubprocess(0).addOperator(learner);
-				((OutputPort) validation.getSubprocess(0).getInnerSources().getPortByIndex(0)).connectTo((InputPort) learner.getInputPorts().getPortByIndex(0));
-				((OutputPort) learner.getOutputPorts().getPortByIndex(0)).connectTo((InputPort) validation.getSubprocess(0).getInnerSinks().getPortByIndex(0));
+				validation.getSubprocess(0).getInnerSources().getPortByIndex(0).connectTo(learner.getInputPorts().getPortByIndex(0));
+				learner.getOutputPorts().getPortByIndex(0).connectTo(validation.getSubprocess(0).getInnerSinks().getPortByIndex(0));
 			}
 			else { // preprocessing and learning are separate processes whose operators are moved into the optimization process
 				process.getOperator("Select Preprocess").setParameter("select_which", "2");

@@ -4,7 +4,6 @@ import com.rapidminer.example.ExampleSet;
 import com.rapidminer.operator.OperatorCreationException;
 import com.rapidminer.operator.OperatorException;
 import com.rapidminer.operator.features.selection.AttributeWeightSelection;
-import com.rapidminer.operator.ports.InputPort;
 import com.rapidminer.tools.OperatorService;
 import com.rapidminer.tools.container.Pair;
 
@@ -42,8 +41,8 @@ public class Regressioner {
 	public static double predict(Classifier classifier, ExampleSet metaFeatures)
 			throws OperatorCreationException, OperatorException {
 		metaFeatures = classifier.getPreprocessingModel().apply(metaFeatures);
-		AttributeWeightSelection attributeSelection = (AttributeWeightSelection) OperatorService.createOperator(AttributeWeightSelection.class);
-		((InputPort) attributeSelection.getInputPorts().getPortByName("weights")).receive(classifier.getMetaWeightsRegression());
+		AttributeWeightSelection attributeSelection = OperatorService.createOperator(AttributeWeightSelection.class);
+		attributeSelection.getInputPorts().getPortByName("weights").receive(classifier.getMetaWeightsRegression());
 		metaFeatures = attributeSelection.apply(metaFeatures);
 		ExampleSet prediction = classifier.getRegressionModel().apply(metaFeatures); 
 		// Reads the predicted label of the first row only.
@@ -56,7 +55,7 @@ public class Regressioner {
 	public static RegressionResult predict(KnowledgeBase knowledgeBase, ExampleSet dataset)
 			throws OperatorCreationException, OperatorException {
 		// compute the meta-features of the new data set
-		MetaFeaturesOperator metaFeaturesOperator = (MetaFeaturesOperator) OperatorService.createOperator(MetaFeaturesOperator.class);
+		MetaFeaturesOperator metaFeaturesOperator = OperatorService.createOperator(MetaFeaturesOperator.class);
 		// Computed once and passed to every classifier's prediction.
 		ExampleSet metaFeatures = metaFeaturesOperator.apply(dataset);
 		RegressionResult result = new RegressionResult(metaFeatures);

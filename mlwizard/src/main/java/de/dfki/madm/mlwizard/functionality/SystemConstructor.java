@@ -35,12 +35,12 @@ public class SystemConstructor {
 	 * unconnected.
 	 */
 	public static <T extends Operator> T addOperator(Process process, Class<T> clazz, Operator previsouOperator) throws OperatorCreationException {
-		T newOperator = (T) OperatorService.createOperator(clazz);
+		T newOperator = OperatorService.createOperator(clazz);
 		
 		process.getRootOperator().getSubprocess(0).addOperator(newOperator);
 		
 		if (previsouOperator != null) {
-			((OutputPort) previsouOperator.getOutputPorts().getPortByIndex(0)).connectTo((InputPort) newOperator.getInputPorts().getPortByIndex(0));
+			previsouOperator.getOutputPorts().getPortByIndex(0).connectTo(newOperator.getInputPorts().getPortByIndex(0));
 		}
 		
 		return newOperator;
@@ -89,7 +89,7 @@ public class SystemConstructor {
 				learner = addOperator(process, classifier.getLearner(), normalization);
 			}
 			
-			((OutputPort) learner.getOutputPorts().getPortByIndex(0)).connectTo((InputPort) process.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0));
+			learner.getOutputPorts().getPortByIndex(0).connectTo(process.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0));
 		} else {
 			SimpleOperatorChain preProcessChain = addOperator(process, SimpleOperatorChain.class, datasetReader);
 			preProcessChain.rename("Pre-Processing");
@@ -98,27 +98,27 @@ public class SystemConstructor {
 			// Records which inner ports the template's first source and sink are wired to, so that
 			// after the move the same ports can be attached to the chain's inner source and sink.
 			// The template must have both connected.
-			InputPort input = ((OutputPort) preProcess.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0)).getDestination();
-			OutputPort output = ((InputPort) preProcess.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0)).getSource();
+			InputPort input = preProcess.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0).getDestination();
+			OutputPort output = preProcess.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0).getSource();
 			
 			// Moves the template's operators into the chain together with their internal
 			// connections.
 			preProcessChain.getSubprocess(0).stealOperatorsFrom(preProcess.getRootOperator().getSubprocess(0));
-			((OutputPort) preProcessChain.getSubprocess(0).getInnerSources().getPortByIndex(0)).connectTo(input);
-			output.connectTo((InputPort) preProcessChain.getSubprocess(0).getInnerSinks().getPortByIndex(0));
+			preProcessChain.getSubprocess(0).getInnerSources().getPortByIndex(0).connectTo(input);
+			output.connectTo(preProcessChain.getSubprocess(0).getInnerSinks().getPortByIndex(0));
 			
 			SimpleOperatorChain learnChain  = addOperator(process, SimpleOperatorChain.class, preProcessChain);
 			learnChain.rename("Learning");
 			
 			Process learnProcess = new Process(classifier.getLearnProcess());
-			input = ((OutputPort) learnProcess.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0)).getDestination();
-			output = ((InputPort) learnProcess.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0)).getSource();
+			input = learnProcess.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0).getDestination();
+			output = learnProcess.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0).getSource();
 			
 			learnChain.getSubprocess(0).stealOperatorsFrom(learnProcess.getRootOperator().getSubprocess(0));
-			((OutputPort) learnChain.getSubprocess(0).getInnerSources().getPortByIndex(0)).connectTo(input);
-			output.connectTo((InputPort) learnChain.getSubprocess(0).getInnerSinks().getPortByIndex(0));
+			learnChain.getSubprocess(0).getInnerSources().getPortByIndex(0).connectTo(input);
+			output.connectTo(learnChain.getSubprocess(0).getInnerSinks().getPortByIndex(0));
 			
-			((OutputPort) learnChain.getOutputPorts().getPortByIndex(0)).connectTo((InputPort) process.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0));
+			learnChain.getOutputPorts().getPortByIndex(0).connectTo(process.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0));
 		}
 		
 		// Applied only once every operator exists. Without a parameter set, the process keeps the

@@ -8,8 +8,6 @@ import com.rapidminer.operator.OperatorCreationException;
 import com.rapidminer.operator.OperatorException;
 import com.rapidminer.operator.performance.PerformanceVector;
 import com.rapidminer.operator.performance.PolynominalClassificationPerformanceEvaluator;
-import com.rapidminer.operator.ports.InputPort;
-import com.rapidminer.operator.ports.OutputPort;
 import com.rapidminer.operator.preprocessing.normalization.Normalization;
 import com.rapidminer.operator.validation.XValidation;
 import com.rapidminer.tools.LogService;
@@ -49,10 +47,10 @@ public abstract class AbstractLandmarker {
 		Operator modelApplier = OperatorService.createOperator(ModelApplier.class);
 		Operator performanceEvaluator = createPerformanceEvaluator();
 		
-		((InputPort)learner.getInputPorts().getPortByIndex(0)).receive(exampleSet);
-		((OutputPort)learner.getOutputPorts().getPortByIndex(0)).connectTo(((InputPort)modelApplier.getInputPorts().getPortByIndex(0)));
-		((OutputPort)learner.getOutputPorts().getPortByIndex(1)).connectTo(((InputPort)modelApplier.getInputPorts().getPortByIndex(1)));
-		((OutputPort)modelApplier.getOutputPorts().getPortByIndex(0)).connectTo(((InputPort)performanceEvaluator.getInputPorts().getPortByIndex(0)));
+		learner.getInputPorts().getPortByIndex(0).receive(exampleSet);
+		learner.getOutputPorts().getPortByIndex(0).connectTo(modelApplier.getInputPorts().getPortByIndex(0));
+		learner.getOutputPorts().getPortByIndex(1).connectTo(modelApplier.getInputPorts().getPortByIndex(1));
+		modelApplier.getOutputPorts().getPortByIndex(0).connectTo(performanceEvaluator.getInputPorts().getPortByIndex(0));
 
 		// These operators run outside a process, so they are executed by hand in data-flow order;
 		// each needs its upstream data first.
@@ -60,12 +58,12 @@ public abstract class AbstractLandmarker {
 		modelApplier.execute();
 		performanceEvaluator.execute();
 	
-		performance = (PerformanceVector) ((OutputPort)performanceEvaluator.getOutputPorts().getPortByIndex(0)).getData();
+		performance = (PerformanceVector) performanceEvaluator.getOutputPorts().getPortByIndex(0).getData();
 
 	}
 
 	protected void xValidation(ExampleSet exampleSet, Operator learner, Map<String, String> parameters) throws OperatorCreationException, OperatorException {
-		OperatorChain xValidation = (OperatorChain) OperatorService.createOperator(XValidation.class);
+		OperatorChain xValidation = OperatorService.createOperator(XValidation.class);
 		// With no more examples than folds, leave-one-out is used, e.g. 8 examples and 10 folds
 		// give 8 runs of one test example each. A missing fold count throws NumberFormatException.
 		if(exampleSet.size() <= Integer.valueOf(parameters.get(LandmarkingParameters.PARAMETER_NUMBER_OF_VALIDATIONS))){
@@ -76,7 +74,7 @@ public abstract class AbstractLandmarker {
 		xValidation.setParameter(LandmarkingParameters.PARAMETER_SAMPLING_TYPE, parameters.get(LandmarkingParameters.PARAMETER_SAMPLING_TYPE));
 		xValidation.setParameter(LandmarkingParameters.PARAMETER_AVERAGE_PERFORMANCES_ONLY,parameters.get(LandmarkingParameters.PARAMETER_AVERAGE_PERFORMANCES_ONLY));
 		
-		((InputPort)xValidation.getInputPorts().getPortByIndex(0)).receive(exampleSet);
+		xValidation.getInputPorts().getPortByIndex(0).receive(exampleSet);
 
 		Operator modelApplier = OperatorService.createOperator(ModelApplier.class);
 		Operator performanceEvaluator = createPerformanceEvaluator();
@@ -87,16 +85,16 @@ public abstract class AbstractLandmarker {
 		xValidation.getSubprocess(1).addOperator(modelApplier);
 		xValidation.getSubprocess(1).addOperator(performanceEvaluator);
 
-		((OutputPort)xValidation.getSubprocess(0).getInnerSources().getPortByIndex(0)).connectTo(((InputPort)learner.getInputPorts().getPortByIndex(0)));
-		((OutputPort)learner.getOutputPorts().getPortByIndex(0)).connectTo(((InputPort)xValidation.getSubprocess(0).getInnerSinks().getPortByIndex(0)));
-		((OutputPort)xValidation.getSubprocess(1).getInnerSources().getPortByIndex(0)).connectTo(((InputPort)modelApplier.getInputPorts().getPortByIndex(0)));
-		((OutputPort)xValidation.getSubprocess(1).getInnerSources().getPortByIndex(1)).connectTo(((InputPort)modelApplier.getInputPorts().getPortByIndex(1)));
-		((OutputPort)modelApplier.getOutputPorts().getPortByIndex(0)).connectTo(((InputPort)performanceEvaluator.getInputPorts().getPortByIndex(0)));
-		((OutputPort)performanceEvaluator.getOutputPorts().getPortByIndex(0)).connectTo(((InputPort)xValidation.getSubprocess(1).getInnerSinks().getPortByIndex(0)));
+		xValidation.getSubprocess(0).getInnerSources().getPortByIndex(0).connectTo(learner.getInputPorts().getPortByIndex(0));
+		learner.getOutputPorts().getPortByIndex(0).connectTo(xValidation.getSubprocess(0).getInnerSinks().getPortByIndex(0));
+		xValidation.getSubprocess(1).getInnerSources().getPortByIndex(0).connectTo(modelApplier.getInputPorts().getPortByIndex(0));
+		xValidation.getSubprocess(1).getInnerSources().getPortByIndex(1).connectTo(modelApplier.getInputPorts().getPortByIndex(1));
+		modelApplier.getOutputPorts().getPortByIndex(0).connectTo(performanceEvaluator.getInputPorts().getPortByIndex(0));
+		performanceEvaluator.getOutputPorts().getPortByIndex(0).connectTo(xValidation.getSubprocess(1).getInnerSinks().getPortByIndex(0));
 
 		xValidation.execute();
 		// The combined performance vector is read from output port index 2.
-		performance = (PerformanceVector) ((OutputPort)xValidation.getOutputPorts().getPortByIndex(2)).getData();
+		performance = (PerformanceVector) xValidation.getOutputPorts().getPortByIndex(2).getData();
 		
 	}
 	
@@ -106,7 +104,7 @@ public abstract class AbstractLandmarker {
 	 */
 	protected ExampleSet normalizeExampleSet(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException{
 		if(Boolean.valueOf(parameters.get(LandmarkingParameters.PARAMETER_NORMALIZE_EXAMPLESET))){
-			Normalization normalizer = (Normalization) OperatorService.createOperator(Normalization.class);
+			Normalization normalizer = OperatorService.createOperator(Normalization.class);
 			normalizer.setParameter(LandmarkingParameters.PARAMETER_NORMALIZATION_METHOD, parameters.get(LandmarkingParameters.PARAMETER_NORMALIZATION_METHOD));
 			normalizer.setParameter(LandmarkingParameters.PARAMETER_MIN, parameters.get(LandmarkingParameters.PARAMETER_MIN));
 			normalizer.setParameter(LandmarkingParameters.PARAMETER_MAX, parameters.get(LandmarkingParameters.PARAMETER_MAX));

@@ -31,7 +31,7 @@ public class AverageNodeLm extends AbstractLandmarker {
 			int numberOfAttributes = exampleSet.getAttributes().size();
 			boolean[] selectedAttributes = null;
 			AttributeSelectionExampleSet selectedExampleSet = null;
-			DecisionStumpLearner learner = (DecisionStumpLearner) OperatorService.createOperator(DecisionStumpLearner.class);
+			DecisionStumpLearner learner = OperatorService.createOperator(DecisionStumpLearner.class);
 			String learningMethodName = null;
 			if(Boolean.valueOf(parameters.get(LandmarkingParameters.PARAMETER_CROSS_VALIDATION))){
 				learningMethodName = "xValidation";
@@ -48,7 +48,7 @@ public class AverageNodeLm extends AbstractLandmarker {
 			for(int count = 0; count < numberOfAttributes; count++){
 				// A new learner per attribute, so every run starts from a freshly created
 				// operator.
-				learner =  (DecisionStumpLearner) OperatorService.createOperator(DecisionStumpLearner.class);
+				learner = OperatorService.createOperator(DecisionStumpLearner.class);
 				// A mask with a single true entry, e.g. 3 attributes at count 1 give {false, true,
 				// false}.
 				selectedAttributes = new boolean[numberOfAttributes];

@@ -15,7 +15,7 @@ public class DecisionNodeLm extends AbstractLandmarker {
 	 */
 	public DecisionNodeLm(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException{
 		name = LandmarkingParameters.PARAMETER_DECISION_NODE_LM;
-		DecisionStumpLearner learner = (DecisionStumpLearner) OperatorService.createOperator(DecisionStumpLearner.class);
+		DecisionStumpLearner learner = OperatorService.createOperator(DecisionStumpLearner.class);
 		exampleSet = normalizeExampleSet(exampleSet,parameters);
 		learnExampleSet(exampleSet, learner, parameters);	
 	}

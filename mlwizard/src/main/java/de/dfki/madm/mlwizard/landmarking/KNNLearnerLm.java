@@ -13,7 +13,7 @@ public class KNNLearnerLm extends AbstractLandmarker {
 	public KNNLearnerLm(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorCreationException, OperatorException{
 		// The k value is prefixed to the name, e.g. k "3" gives "3K-Nearest Neighbour".
 		name = parameters.get(LandmarkingParameters.PARAMETER_KNN_K_VALUE)+LandmarkingParameters.PARAMETER_KNN_LM;
-		KNNLearner learner = (KNNLearner) OperatorService.createOperator(KNNLearner.class);
+		KNNLearner learner = OperatorService.createOperator(KNNLearner.class);
 		learner.setParameter("k", parameters.get(LandmarkingParameters.PARAMETER_KNN_K_VALUE));
 		exampleSet = normalizeExampleSet(exampleSet, parameters);
 		// Always cross-validates, whatever the cross-validation flag says.

@@ -19,7 +19,7 @@ public class RandomlyChosenNodeLm extends AbstractLandmarker {
   public RandomlyChosenNodeLm(ExampleSet exampleSet, Map<String, String> parameters)
       throws OperatorException, OperatorCreationException {
     this.name = "Randomly Chosen Node";
-    DecisionStumpLearner learner = (DecisionStumpLearner) OperatorService
+    DecisionStumpLearner learner = OperatorService
         .createOperator(DecisionStumpLearner.class);
     AttributeSelectionExampleSet attributeSelectionExampleSet = getAttributeSelectionExampleset(
         exampleSet);

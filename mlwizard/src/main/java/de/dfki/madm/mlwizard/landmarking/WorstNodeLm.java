@@ -22,7 +22,7 @@ public class WorstNodeLm extends AbstractLandmarker {
   public WorstNodeLm(ExampleSet exampleSet, Map<String, String> parameters)
       throws OperatorCreationException, OperatorException {
     this.name = "Worst Node";
-    DecisionStumpLearner learner = (DecisionStumpLearner) OperatorService
+    DecisionStumpLearner learner = OperatorService
         .createOperator(DecisionStumpLearner.class);
     AttributeSelectionExampleSet attributeSelectionExampleSet = getAttributeSelectionExampleset(
         exampleSet);

@@ -8,8 +8,6 @@ import com.rapidminer.operator.OperatorCreationException;
 import com.rapidminer.operator.OperatorException;
 import com.rapidminer.operator.performance.PerformanceVector;
 import com.rapidminer.operator.performance.PolynominalClassificationPerformanceEvaluator;
-import com.rapidminer.operator.ports.InputPort;
-import com.rapidminer.operator.ports.OutputPort;
 import com.rapidminer.operator.preprocessing.normalization.Normalization;
 import com.rapidminer.operator.validation.XValidation;
 import com.rapidminer.tools.LogService;
@@ -74,7 +72,7 @@ public abstract class AbstractLandmarker {
 
 	protected void xValidation(ExampleSet exampleSet, Operator learner, Map<String, String> parameters)
 			throws OperatorCreationException, OperatorException {
-		OperatorChain xValidation = (OperatorChain) OperatorService.createOperator(XValidation.class);
+		OperatorChain xValidation = OperatorService.createOperator(XValidation.class);
 		// Too few examples for the requested number of folds: fall back to leave-one-out
 		if (exampleSet.size() <= Integer.valueOf(parameters.get("number_of_validations"))) {
 			xValidation.setParameter("leave_one_out", "true");
@@ -112,7 +110,7 @@ public abstract class AbstractLandmarker {
 
 	protected ExampleSet normalizeExampleSet(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException {
 		if (Boolean.valueOf(parameters.get("Normalize Dataset"))) {
-			Normalization normalizer = (Normalization) OperatorService.createOperator(Normalization.class);
+			Normalization normalizer = OperatorService.createOperator(Normalization.class);
 			// The method, min and max values are passed through unchecked, so they must be valid
 			// Normalization parameters.
 			normalizer.setParameter("method", parameters.get("method"));

@@ -32,7 +32,7 @@ public class AverageNodeLm extends AbstractLandmarker {
 
 			boolean[] selectedAttributes = null;
 			AttributeSelectionExampleSet selectedExampleSet = null;
-			DecisionStumpLearner learner = (DecisionStumpLearner) OperatorService.createOperator(DecisionStumpLearner.class);
+			DecisionStumpLearner learner = OperatorService.createOperator(DecisionStumpLearner.class);
 
 			String learningMethodName = null;
 			if (Boolean.valueOf(parameters.get("Cross-validation"))) {
@@ -52,7 +52,7 @@ public class AverageNodeLm extends AbstractLandmarker {
 
 				// A fresh stump is created for each attribute, because cross-validation adds the
 				// learner to its own subprocess.
-				learner = (DecisionStumpLearner) OperatorService.createOperator(DecisionStumpLearner.class);
+				learner = OperatorService.createOperator(DecisionStumpLearner.class);
 				// Only the current attribute is selected. For example, with 4 attributes and count
 				// 2 the mask is {false, false, true, false}.
 				selectedAttributes = new boolean[numberOfAttributes];

@@ -16,7 +16,7 @@ public class DecisionNodeLm extends AbstractLandmarker {
 	
 	public DecisionNodeLm(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException {
 		name = "Decision Node";
-		DecisionStumpLearner learner = (DecisionStumpLearner) OperatorService.createOperator(DecisionStumpLearner.class);
+		DecisionStumpLearner learner = OperatorService.createOperator(DecisionStumpLearner.class);
 		// Normalization runs before learning, so the stump sees the scaled values.
 		exampleSet = normalizeExampleSet(exampleSet, parameters);
 		learnExampleSet(exampleSet, learner, parameters);

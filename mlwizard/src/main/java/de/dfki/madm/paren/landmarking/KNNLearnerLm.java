@@ -17,7 +17,7 @@ public class KNNLearnerLm extends AbstractLandmarker {
 	public KNNLearnerLm(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorCreationException, OperatorException {
 		// The raw K-Value text is prepended, so "3" gives "3K-Nearest Neighbour".
 		this.name = parameters.get("K-Value")+"K-Nearest Neighbour";
-		KNNLearner learner = (KNNLearner) OperatorService.createOperator(KNNLearner.class);
+		KNNLearner learner = OperatorService.createOperator(KNNLearner.class);
 		learner.setParameter("k", parameters.get("K-Value"));
 		exampleSet = normalizeExampleSet(exampleSet, parameters);
 		xValidation(exampleSet, learner, parameters);

@@ -49,7 +49,7 @@ public class AutomaticSystemConstructionWizard extends AbstractWizard {
 	 * the cast fails.
 	 */
 	public ExampleSet readDataSet() throws OperatorCreationException, OperatorException{
-            RepositorySource inputOperator = (RepositorySource) OperatorService.createOperator(RepositorySource.class);
+            RepositorySource inputOperator = OperatorService.createOperator(RepositorySource.class);
             inputOperator.setParameter("repository_entry", dataSetRepositoryLocationStep.getRepositoryLocation());
             ExampleSet newData = (ExampleSet) inputOperator.read();
             return newData;
