@@ -258,7 +258,7 @@ public class Classifier extends AbstractIOObject implements Model {
 		return numericalParams;
 	}
 
-	public List<String[]> getNominalParmas() {
+	public List<String[]> getNominalParams() {
 		return nominalParams;
 	}
 
@@ -266,7 +266,7 @@ public class Classifier extends AbstractIOObject implements Model {
 		return learner;
 	}
 
-	public AbstractLearner getLeanerInstance() throws OperatorCreationException {
+	public AbstractLearner getLearnerInstance() throws OperatorCreationException {
 		return OperatorService.createOperator(learner);
 	}
 	

@@ -287,10 +287,10 @@ public class KnowledgeBase extends AbstractIOObject implements CaseBase, Regress
 			Example parameterValues = classifier.getParameters(e.getFirst());
 
 			for (String[] parameterNames : classifier.getNumericalParams()) {
-				double xx = parameterValues.getValue(parameterValues.getAttributes().get(
+				double value = parameterValues.getValue(parameterValues.getAttributes().get(
 						parameterNames[0]));
-				startPoints.add(xx);
-				Logger.getAnonymousLogger().log(Level.INFO, parameterNames[0] + ": " + xx);
+				startPoints.add(value);
+				Logger.getAnonymousLogger().log(Level.INFO, parameterNames[0] + ": " + value);
 			}
 
 			if (++c == n)

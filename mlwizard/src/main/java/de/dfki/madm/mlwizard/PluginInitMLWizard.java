@@ -30,14 +30,14 @@ public class PluginInitMLWizard {
 		mainFrame.getToolsMenu().add(new ResourceAction("classifier_recommender") {
 			private static final long serialVersionUID = 5484204544748607684L;
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				new AutomaticSystemConstructionWizard("classifier_recommender_wizard").setVisible(true);
 			}
         });
 		mainFrame.getToolsMenu().add(new ResourceAction("automatic_system_construction") {
 			private static final long serialVersionUID = 1L;
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				new de.dfki.madm.paren.gui.wizard.AutomaticSystemConstructionWizard("automatic_system_construction_wizard").setVisible(true);
 			}
 		});

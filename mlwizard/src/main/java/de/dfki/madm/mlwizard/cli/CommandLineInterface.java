@@ -102,9 +102,9 @@ public class CommandLineInterface {
 		// reuse this same vector, so row numbers printed here stay valid there.
 		Collections.sort(result.predictions, new Comparator<com.rapidminer.tools.container.Pair<Classifier, Double>>() {
 			@Override
-			public int compare(com.rapidminer.tools.container.Pair<Classifier, Double> arg0, com.rapidminer.tools.container.Pair<Classifier, Double> arg1) {
+			public int compare(com.rapidminer.tools.container.Pair<Classifier, Double> o1, com.rapidminer.tools.container.Pair<Classifier, Double> o2) {
 				// Arguments are swapped to give descending order.
-				return arg1.getSecond().compareTo(arg0.getSecond());
+				return o2.getSecond().compareTo(o1.getSecond());
 			}
 		});
 		
@@ -236,7 +236,7 @@ public class CommandLineInterface {
 
 		// Uses one thread per available processor and the first meta-feature row of the query
 		// dataset.
-		Map<Classifier, ParameterSet> result2 = 
+		Map<Classifier, ParameterSet> parameterSets = 
 			optimize(dataset, result.metaFeatures.getExample(0), classifiers, Runtime.getRuntime().availableProcessors(), knowledgeBase, System.out, result);
 
 		// read user selection
@@ -250,7 +250,7 @@ public class CommandLineInterface {
 			// evaluated, construct gets a null parameter set.
 			int n = Integer.parseInt(line);
 			Classifier classifier = result.predictions.get(n).getFirst();
-			construct(dataset, classifier, result2.get(classifier), filename, outStream);
+			construct(dataset, classifier, parameterSets.get(classifier), filename, outStream);
 		} catch (NumberFormatException e) {
 			System.err.println("No number: " + line);
 		} catch (IndexOutOfBoundsException e) {

@@ -130,24 +130,24 @@ public class Evaluator {
 			process.getOperator("Select Optimization").setParameter("select_which", optimizationCase);
 			
 			// set parameters
-			if (!classifier.getNominalParmas().isEmpty()) 
-				process.getOperator("Grid " + optimizationCase).setParameter("parameters", ParameterTypeList.transformList2String(classifier.getNominalParmas()));
+			if (!classifier.getNominalParams().isEmpty()) 
+				process.getOperator("Grid " + optimizationCase).setParameter("parameters", ParameterTypeList.transformList2String(classifier.getNominalParams()));
 			
 			// Numerical parameters are tuned by the ES, seeded with knowledge-base start points
 			// chosen for the query meta-features.
 			if (!classifier.getNumericalParams().isEmpty()) {
-				ESOptimizationPaREn tmpESOptimizationPaREn = (ESOptimizationPaREn) process.getOperator("ESOptimizationPaREn " + optimizationCase);
-				tmpESOptimizationPaREn.setParameter("parameters", ParameterTypeList.transformList2String(classifier.getNumericalParams()));
-				tmpESOptimizationPaREn.setParameter("population_size", String.valueOf(POPULATION));
-				tmpESOptimizationPaREn.setParameter("generations_without_improval", String.valueOf(STOP));
-				tmpESOptimizationPaREn.setStartValues(knowledgeBase.getStartPoints(classifier, queryMetaFeatures, POPULATION));
+				ESOptimizationPaREn esOptimization = (ESOptimizationPaREn) process.getOperator("ESOptimizationPaREn " + optimizationCase);
+				esOptimization.setParameter("parameters", ParameterTypeList.transformList2String(classifier.getNumericalParams()));
+				esOptimization.setParameter("population_size", String.valueOf(POPULATION));
+				esOptimization.setParameter("generations_without_improval", String.valueOf(STOP));
+				esOptimization.setStartValues(knowledgeBase.getStartPoints(classifier, queryMetaFeatures, POPULATION));
 			}
 			
 			// build training process
 			if (classifier.getLearner() != null) { // choose between normal learner and preprocess-learn process pair
 				process.getOperator("Select Preprocess").setParameter("select_which", "1");
 				
-				AbstractLearner learner = classifier.getLeanerInstance();
+				AbstractLearner learner = classifier.getLearnerInstance();
 				// True only if the learner handles both binominal and polynominal attributes. This
 				// value is passed as invert_selection to both conversion operators.
 				boolean supportsNominal = learner.supportsCapability(OperatorCapability.BINOMINAL_ATTRIBUTES) &&
@@ -169,29 +169,29 @@ public class Evaluator {
 				OperatorChain preProcessChain = (OperatorChain) process.getOperator("Select Preprocess");
 				// The preprocess and learn processes are parsed separately, then their operators
 				// are moved into this process.
-				com.rapidminer.Process p = new com.rapidminer.Process(classifier.getPreProcess());
+				com.rapidminer.Process preProcess = new com.rapidminer.Process(classifier.getPreProcess());
 				OutputPort output;
 				InputPort input;
 				
 				// The first operator input and last operator output are looked up while they are
 				// still connected to the parsed process's inner ports. After the move they are
 				// wired to the chain's inner ports.
-				input = p.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0).getDestination();
-				output = p.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0).getSource();
+				input = preProcess.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0).getDestination();
+				output = preProcess.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0).getSource();
 				
-				preProcessChain.getSubprocess(1).stealOperatorsFrom(p.getRootOperator().getSubprocess(0));
+				preProcessChain.getSubprocess(1).stealOperatorsFrom(preProcess.getRootOperator().getSubprocess(0));
 				
 				preProcessChain.getSubprocess(1).getInnerSources().getPortByIndex(0).connectTo(input);
 				output.connectTo(preProcessChain.getSubprocess(1).getInnerSinks().getPortByIndex(0));
 
 				
 				// learn process
-				com.rapidminer.Process p2 = new com.rapidminer.Process(classifier.getLearnProcess());
+				com.rapidminer.Process learnProcess = new com.rapidminer.Process(classifier.getLearnProcess());
 
-				input = p2.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0).getDestination();
-				output = p2.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0).getSource();
+				input = learnProcess.getRootOperator().getSubprocess(0).getInnerSources().getPortByIndex(0).getDestination();
+				output = learnProcess.getRootOperator().getSubprocess(0).getInnerSinks().getPortByIndex(0).getSource();
 				
-				validation.getSubprocess(0).stealOperatorsFrom(p2.getRootOperator().getSubprocess(0));
+				validation.getSubprocess(0).stealOperatorsFrom(learnProcess.getRootOperator().getSubprocess(0));
 				
 				validation.getSubprocess(0).getInnerSources().getPortByIndex(0).connectTo(input);
 				output.connectTo(validation.getSubprocess(0).getInnerSinks().getPortByIndex(0));

@@ -34,13 +34,13 @@ public class SystemConstructor {
 	 * operator to input port 0 of the new one; a null previous operator leaves the new input
 	 * unconnected.
 	 */
-	public static <T extends Operator> T addOperator(Process process, Class<T> clazz, Operator previsouOperator) throws OperatorCreationException {
+	public static <T extends Operator> T addOperator(Process process, Class<T> clazz, Operator previousOperator) throws OperatorCreationException {
 		T newOperator = OperatorService.createOperator(clazz);
 		
 		process.getRootOperator().getSubprocess(0).addOperator(newOperator);
 		
-		if (previsouOperator != null) {
-			previsouOperator.getOutputPorts().getPortByIndex(0).connectTo(newOperator.getInputPorts().getPortByIndex(0));
+		if (previousOperator != null) {
+			previousOperator.getOutputPorts().getPortByIndex(0).connectTo(newOperator.getInputPorts().getPortByIndex(0));
 		}
 		
 		return newOperator;
@@ -75,7 +75,7 @@ public class SystemConstructor {
 			
 			// This instance is used only to query capabilities; it is replaced below by the
 			// learner actually added to the process.
-			AbstractLearner learner = classifier.getLeanerInstance();
+			AbstractLearner learner = classifier.getLearnerInstance();
 			// Nominal support needs both binominal and polynominal capability; lacking either,
 			// nominal attributes are first split into binominal ones and then made numeric.
 			boolean supportsNominal = learner.supportsCapability(OperatorCapability.BINOMINAL_ATTRIBUTES)

@@ -160,12 +160,12 @@ class EvaluateWizardStep extends WizardStep implements WindowFocusListener {
 	}
 	
 	@Override
-	public void windowGainedFocus(WindowEvent paramWindowEvent) {
+	public void windowGainedFocus(WindowEvent e) {
 		RapidMinerGUI.getMainFrame().getProcessPanel().getProcessRenderer().ARRANGE_OPERATORS_ACTION.actionPerformed(null);		
 		RapidMinerGUI.getMainFrame().removeWindowFocusListener(this);
 	}
 
 	@Override
-	public void windowLostFocus(WindowEvent paramWindowEvent) {
+	public void windowLostFocus(WindowEvent e) {
 	}
 }

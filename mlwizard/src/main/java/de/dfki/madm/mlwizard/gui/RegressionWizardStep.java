@@ -228,7 +228,7 @@ class RegressionWizardStep extends WizardStep implements ChangeListener, ActionL
 	}
 	
 	@Override
-	public void stateChanged(ChangeEvent arg0) {
+	public void stateChanged(ChangeEvent event) {
 	}
 
 

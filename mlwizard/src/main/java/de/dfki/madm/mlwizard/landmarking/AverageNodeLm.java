@@ -22,10 +22,10 @@ public class AverageNodeLm extends AbstractLandmarker {
 	public AverageNodeLm(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException{
 		name = LandmarkingParameters.PARAMETER_AVERAGE_NODE_LM;
 		exampleSet = normalizeExampleSet(exampleSet, parameters);
-		calculateAverageStumpAccuray(exampleSet,parameters);
+		calculateAverageStumpAccuracy(exampleSet,parameters);
 	}
 	
-	private void calculateAverageStumpAccuray(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException {
+	private void calculateAverageStumpAccuracy(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException {
 		
 		try {
 			int numberOfAttributes = exampleSet.getAttributes().size();

@@ -23,10 +23,10 @@ public class AverageNodeLm extends AbstractLandmarker {
 	public AverageNodeLm(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException {
 		name = "Average Node";
 		exampleSet = normalizeExampleSet(exampleSet, parameters);
-		calculateAverageStumpAccuray(exampleSet, parameters);
+		calculateAverageStumpAccuracy(exampleSet, parameters);
 	}
 
-	private void calculateAverageStumpAccuray(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException {
+	private void calculateAverageStumpAccuracy(ExampleSet exampleSet, Map<String, String> parameters) throws OperatorException, OperatorCreationException {
 		try {
 			int numberOfAttributes = exampleSet.getAttributes().size();
 

@@ -57,9 +57,9 @@ public class EvaluatorTest {
 				double value = Double.parseDouble(values.get(bounds[0]));
 				assertTrue(bounds[0], value >= Double.parseDouble(range[0]) && value <= Double.parseDouble(range[1]));
 			}
-			for (String[] nominal : classifier.getNominalParmas())
+			for (String[] nominal : classifier.getNominalParams())
 				assertTrue(Arrays.asList(nominal[1].split(",")).contains(values.get(nominal[0])));
-			assertEquals(classifier.getNumericalParams().size() + classifier.getNominalParmas().size(), values.size());
+			assertEquals(classifier.getNumericalParams().size() + classifier.getNominalParams().size(), values.size());
 		}
 	}
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class ESOptimizationPaRenTest {
+public class ESOptimizationPaREnTest {
 
 	/** Records the individuals tried. */
 	public static class Recording extends ESOptimizationPaREn {
