@@ -26,6 +26,7 @@ import com.rapidminer.tools.XMLException;
 import com.rapidminer.tools.container.Pair;
 
 import de.dfki.madm.mlwizard.functionality.Evaluator;
+import de.dfki.madm.mlwizard.landmarking.LandmarkingParameters;
 
 import java.io.File;
 import java.io.IOException;
@@ -328,7 +329,7 @@ public class Classifier extends AbstractIOObject implements Model {
 		// Number of random masks tried.
 		int N = 100;
 		Normalization normalization = OperatorService.createOperator(Normalization.class);
-		normalization.setParameter("method", String.valueOf(1));
+		normalization.setParameter("method", String.valueOf(LandmarkingParameters.METHOD_RANGE_TRANSFORMATION));
 		ExampleSet normalizedParameters = normalization.doWork(parameters);
 
 		Attribute idAttributeParameters = normalizedParameters.getAttributes().getId();
@@ -349,8 +350,6 @@ public class Classifier extends AbstractIOObject implements Model {
 		// Time-based seed, so the chosen mask can differ between runs.
 		RandomGenerator r = new RandomGenerator(System.currentTimeMillis());
 		for (int k = 0; k < N; k++) {
-			if (k % 1000 == 0) {
-			}
 			long mask = r.nextLongInRange(0, highestMask);
 			double paramDist = 0;
 			// Each dataset is compared only with the datasets after it in the list, so the last

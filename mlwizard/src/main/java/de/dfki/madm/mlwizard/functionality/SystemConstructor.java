@@ -18,6 +18,7 @@ import com.rapidminer.tools.OperatorService;
 import com.rapidminer.tools.XMLException;
 
 import de.dfki.madm.mlwizard.Classifier;
+import de.dfki.madm.mlwizard.landmarking.LandmarkingParameters;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -69,7 +70,7 @@ public class SystemConstructor {
 		if (! classifier.isComplex()) {
 			Normalization normalization = addOperator(process, Normalization.class, datasetReader);
 			// range transformation to [0, 1]
-			normalization.setParameter("method", String.valueOf(1));
+			normalization.setParameter("method", String.valueOf(LandmarkingParameters.METHOD_RANGE_TRANSFORMATION));
 			normalization.setParameter("min", "0.0");
 			normalization.setParameter("max", "1.0");
 			

@@ -109,8 +109,7 @@ public abstract class AbstractLandmarker {
 			normalizer.setParameter(LandmarkingParameters.PARAMETER_MIN, parameters.get(LandmarkingParameters.PARAMETER_MIN));
 			normalizer.setParameter(LandmarkingParameters.PARAMETER_MAX, parameters.get(LandmarkingParameters.PARAMETER_MAX));
 			normalizer.createPreprocessingModel(exampleSet);
-			ExampleSet normalizedExampleSet = normalizer.doWork(exampleSet);
-			return normalizedExampleSet;
+			return normalizer.doWork(exampleSet);
 		}
 		return exampleSet;
 	}

@@ -56,8 +56,7 @@ public class AverageNodeLm extends AbstractLandmarker {
 				selectedExampleSet = new AttributeSelectionExampleSet(exampleSet, selectedAttributes);
 				method.invoke(this, selectedExampleSet, learner, parameters);
 				// Each invoke overwrites performance, so it is collected before the next pass.
-				PerformanceVector tempPerformanceVector = performance;
-				runVector.addVector(tempPerformanceVector);
+				runVector.addVector(performance);
 			}
 			// Averages over numberOfAttributes runs.
 			performance = (PerformanceVector) runVector.average();

@@ -20,7 +20,7 @@ public class NaiveBayesLm extends AbstractLandmarker {
 	 * normalized data and never the caller's original set.
 	 */
 	public NaiveBayesLm (ExampleSet exampleSet, Map<String, String> parameters) throws OperatorCreationException, OperatorException {
-		this.name = "Naive Bayes";
+		this.name = LandmarkingParameters.PARAMETER_NAIVEBAYES_LM;
 		Operator learner = OperatorService.createOperator(NaiveBayes.class);
 		exampleSet = normalizeExampleSet(exampleSet, parameters);
 		learnExampleSet(exampleSet, learner, parameters);

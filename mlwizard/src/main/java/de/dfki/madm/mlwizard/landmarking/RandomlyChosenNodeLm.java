@@ -18,7 +18,7 @@ public class RandomlyChosenNodeLm extends AbstractLandmarker {
 
   public RandomlyChosenNodeLm(ExampleSet exampleSet, Map<String, String> parameters)
       throws OperatorException, OperatorCreationException {
-    this.name = "Randomly Chosen Node";
+    this.name = LandmarkingParameters.PARAMETER_RANDOMLY_CHOSEN_NODE_LM;
     DecisionStumpLearner learner = OperatorService
         .createOperator(DecisionStumpLearner.class);
     AttributeSelectionExampleSet attributeSelectionExampleSet = getAttributeSelectionExampleset(

@@ -21,7 +21,7 @@ public class WorstNodeLm extends AbstractLandmarker {
 
   public WorstNodeLm(ExampleSet exampleSet, Map<String, String> parameters)
       throws OperatorCreationException, OperatorException {
-    this.name = "Worst Node";
+    this.name = LandmarkingParameters.PARAMETER_WORST_NODE_LM;
     DecisionStumpLearner learner = OperatorService
         .createOperator(DecisionStumpLearner.class);
     AttributeSelectionExampleSet attributeSelectionExampleSet = getAttributeSelectionExampleset(

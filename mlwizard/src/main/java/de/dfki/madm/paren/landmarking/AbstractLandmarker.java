@@ -118,9 +118,7 @@ public abstract class AbstractLandmarker {
 			normalizer.setParameter("max", parameters.get("max"));
 
 			normalizer.createPreprocessingModel(exampleSet);
-			ExampleSet normalizedExampleSet = normalizer.doWork(exampleSet);
-
-			return normalizedExampleSet;
+			return normalizer.doWork(exampleSet);
 		} else {
 			return exampleSet;
 		}

@@ -62,8 +62,7 @@ public class AverageNodeLm extends AbstractLandmarker {
 				method.invoke(this, selectedExampleSet, learner, parameters);
 				// Each run overwrites this.performance, so the result is collected here before the
 				// next iteration.
-				PerformanceVector tempPerformanceVector = (PerformanceVector) this.performance;
-				runVector.addVector(tempPerformanceVector);
+				runVector.addVector(this.performance);
 			}
 
 			// The mean across attributes replaces the last single-attribute result.

@@ -51,8 +51,7 @@ public class AutomaticSystemConstructionWizard extends AbstractWizard {
 	public ExampleSet readDataSet() throws OperatorCreationException, OperatorException{
             RepositorySource inputOperator = OperatorService.createOperator(RepositorySource.class);
             inputOperator.setParameter("repository_entry", dataSetRepositoryLocationStep.getRepositoryLocation());
-            ExampleSet newData = (ExampleSet) inputOperator.read();
-            return newData;
+            return (ExampleSet) inputOperator.read();
 	}
 	class RepositoryLocationSelectionWizardStepOwn extends RepositoryLocationSelectionWizardStep{
 

@@ -105,12 +105,12 @@ public class EvaluateTableModel extends AbstractTableModel implements ActionList
 
 			// Row indices count the distinct classifier names seen so far, so they match the row
 			// order of predictions only while every name is unique.
-			JTableRadioButton radioButton = new JTableRadioButton(table, 5, ids.size() - 1);
+			JTableRadioButton radioButton = new JTableRadioButton(table, LOAD_COLUMN, ids.size() - 1);
 			radioButton.setBackground(Color.WHITE);
 			buttonGroup.add(radioButton);
 			loadButtons.put(id, radioButton);
 
-			JTableButton cancelButton = new JTableButton(table, 4, ids.size() - 1);
+			JTableButton cancelButton = new JTableButton(table, CANCEL_COLUMN, ids.size() - 1);
 			cancelButton.addActionListener(this);
 			cancelButtons.put(id, cancelButton);
 			cancelButtonsReverse.put(cancelButton, id);
@@ -257,9 +257,9 @@ public class EvaluateTableModel extends AbstractTableModel implements ActionList
 			return Tools.formatNumber(example.getNumericalValue(rmseAttribute));
 		case 3:
 			return result.get(example.getId());
-		case 4:
+		case CANCEL_COLUMN:
 			return cancelButtons.get(example.getId());
-		case 5:
+		case LOAD_COLUMN:
 			return loadButtons.get(example.getId());
 		default:
 			return null;
@@ -277,14 +277,14 @@ public class EvaluateTableModel extends AbstractTableModel implements ActionList
 	public boolean isCellEditable(int row, int col) {
 		// Only the button columns are editable, so clicks reach the buttons through the cell
 		// editor.
-		return (col == 4 || col == 5);
+		return (col == CANCEL_COLUMN || col == LOAD_COLUMN);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// The reverse map is the only link from the clicked button back to its row id.
 		Double id = cancelButtonsReverse.get(e.getSource());
-		evaluateWizardStep.cancelThread(cancelButtonsReverse.get(e.getSource()));
+		evaluateWizardStep.cancelThread(id);
 		result.put(id, "cancelled");
 		cancelButtons.get(id).setEnabled(false);
 		fireTableDataChanged();

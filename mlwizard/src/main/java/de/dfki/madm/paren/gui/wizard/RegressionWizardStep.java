@@ -242,7 +242,6 @@ class RegressionWizardStep extends WizardStep implements ChangeListener, ActionL
 					// event thread.
 					ExampleSet predictions = regressioner.apply(dataSet, models);
 					ExampleSet featureSet = regressioner.getFeatureSet();
-					regressioner = null;
 
 					return new ExampleSet[] { predictions, featureSet };
 				} catch (Exception e) {
@@ -309,7 +308,7 @@ class RegressionWizardStep extends WizardStep implements ChangeListener, ActionL
 	}
 
 	private static IOObject readIOObjectFromResource(final String resource) throws IOException {
-		IOObject ioObject = AbstractIOObject.read(new AbstractIOObject.InputStreamProvider() {
+		return AbstractIOObject.read(new AbstractIOObject.InputStreamProvider() {
 
 			@Override
 			public InputStream getInputStream() throws IOException {
@@ -318,7 +317,6 @@ class RegressionWizardStep extends WizardStep implements ChangeListener, ActionL
 				return getClass().getClassLoader().getResourceAsStream(resource);
 			}
 		});
-		return ioObject;
 	}
 
 	@Override
